@@ -1,0 +1,69 @@
+package app.net;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+public final class HttpFetcher extends Thread {
+    public static final byte ERROR_OPEN = 0;
+    public static final byte ERROR_EMPTY = 1;
+    public static final byte ERROR_READ = 2;
+    public static final byte ERROR_CLOSE = 3;
+    private Thread worker = null;
+    private String url = null;
+    private RequestSender sender = null;
+    private RequestQueue queue = null;
+    private InputStream stream = null;
+    protected HttpConnection connection = null;
+
+    public HttpFetcher(RequestQueue queue, String url, RequestSender sender) {
+        this.queue = queue;
+        this.url = url;
+        this.sender = sender;
+        this.worker = new Thread(this);
+        this.worker.start();
+    }
+
+    public final void run() {
+        System.gc();
+        try {
+            this.connection = (HttpConnection) Connector.open(this.url);
+            this.stream = ((InputConnection) this.connection).openInputStream();
+        } catch (Exception e) {
+            this.sender.onFailure(0);
+            this.queue.dequeue();
+            return;
+        }
+        try {
+            InputStreamReader input = new InputStreamReader(this.stream);
+            String response = "";
+            int c = input.read();
+            while (c != -1) {
+                response = String.valueOf(String.valueOf(response)).concat(String.valueOf(String.valueOf((char) c)));
+                c = input.read();
+            }
+            this.sender.onResponse(response);
+            if (response.length() == 0) {
+                this.sender.onFailure(1);
+            }
+        } catch (Exception e2) {
+            this.sender.onFailure(2);
+        }
+        try {
+            if (this.stream != null) {
+                this.stream.close();
+            }
+            if (this.connection != null) {
+                ((Connection) this.connection).close();
+            }
+        } catch (Exception e3) {
+            this.sender.onFailure(3);
+        }
+        System.gc();
+        this.queue.dequeue();
+    }
+}

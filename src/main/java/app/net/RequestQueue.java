@@ -1,0 +1,49 @@
+package app.net;
+
+import java.util.Vector;
+
+public final class RequestQueue extends Thread {
+    public static final int start = 1;
+    public static final int wait = 2;
+    public int state;
+    private Thread worker = null;
+    private static Vector senders = new Vector();
+    private static Vector urls = new Vector();
+
+    public RequestQueue() {
+        this.state = 1;
+        this.worker = new Thread(this);
+        this.worker.start();
+    }
+
+    public final synchronized void enqueue(String url, RequestSender sender) {
+        senders.addElement(sender);
+        urls.addElement(url);
+        this.state = 2;
+        if (urls.size() == 1) {
+            notify();
+        }
+    }
+
+    public final synchronized void dequeue() {
+        senders.removeElementAt(0);
+        urls.removeElementAt(0);
+        if (senders.size() != 0) {
+            notify();
+        } else {
+            this.state = 1;
+        }
+    }
+
+    public final void run() {
+        while (this.worker == Thread.currentThread()) {
+            try {
+                synchronized (this) {
+                    wait();
+                    new HttpFetcher(this, (String) urls.elementAt(0), (RequestSender) senders.elementAt(0));
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A linked node holding a name, a sprite and a score.
+ */
+class ScoreNode {
+    public String playerName;
+    public Animation sprite;
+    public int score;
+    public ScoreNode next;
+
+    ScoreNode() {
+    }
+}

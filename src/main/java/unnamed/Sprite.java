@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Sprite 
+{
+  public short spriteType;
+  public Rect bounds;
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+  public byte depth;
+  public byte state;
+  public Sprite parent;
+  public ActorList world;
+	  
+
+  public final void init(int x, int y,  ActorList world)
+  {
+    this.x = x;
+    this.y = y;
+    width = 0;
+    height = 0;
+    bounds = new Rect();
+    this.world = world;
+  }
+
+  public abstract boolean update();
+  public abstract void paint(Graphics g);
+
+  public final boolean collidesWith(Rect box)
+  {
+    return (bounds.left <= box.right) && (bounds.right >= box.left) && (bounds.top <= box.bottom) && (bounds.bottom >= box.top);
+  }
+}
