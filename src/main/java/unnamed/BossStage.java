@@ -21,7 +21,10 @@ public class BossStage {
 	private int bossX, bossY, bossState, modeCounter;
 	
 	//? Waypoints: x percent, y percent, talk icon, wait ticks
-	private static int[][] TableData = {};
+	private static int[][] TableData = {
+		{-20, 50, -1, 0}, {50, 50, 1, 50}, {-20, 120, -1, 0}, {50, 50, 1, 50},
+		{30, -20, -1, 0}, {50, 50, 2, 100}, {140, 50, -1, 0}
+	};
 
 	private int[] ProjectileX, ProjectileY;
 	private ActorList bulletList;
@@ -42,7 +45,7 @@ public class BossStage {
 		if (this.kind == 4)
 			wizardSprite = SpriteSheet.load("/wizardfly.bin", 0, null);
 
-		laserSprite = SpriteSheet.load("", 0, null);
+		laserSprite = SpriteSheet.load("/bat.bin", 0, null);
 		
 		spriteTalk = SpriteSheet.load("/talk.bin", 0, null);
 		iconTalkSprite = SpriteSheet.load("/talkicons.bin", 0, null);

@@ -49,9 +49,9 @@ public class FlyerSprite extends Sprite
       if (velocityY >= 0x18000) { velocityY = 0x18000; }
       y += velocityY;
       
-      if (y >= (LevelGame.levelWidth << 14) - height)
+      if (y >= (LevelGame.groundY << 14) - height)
       {
-         y = (LevelGame.levelWidth << 14) - height;
+         y = (LevelGame.groundY << 14) - height;
          velocityY = -0xc000;
          velocityY -= (((GameScreen.random.nextInt() & Integer.MAX_VALUE) & 7) * 0x200);
       }

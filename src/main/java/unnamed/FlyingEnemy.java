@@ -48,7 +48,7 @@ public class FlyingEnemy extends Sprite {
 		timer += 25;
 
 		if (baseSprite == null)
-			baseSprite = SpriteSheet.load("", 0, null); // jason
+			baseSprite = SpriteSheet.load("/jason.bin", 0, null); // jason
 
 		if (flyingHeadSprite == null)
 			flyingHeadSprite = SpriteSheet.load("/flyinghead.bin", 0, null); // heady
@@ -121,7 +121,7 @@ public class FlyingEnemy extends Sprite {
 
 				y += 0x2000;
 
-				if (y >= (LevelGame.groundLimit - baseSprite.height) << 14) {
+				if (y >= (LevelGame.groundY - baseSprite.height) << 14) {
 					state2 = 0; // jason go up
 					timer = (50 + (GameScreen.random.nextInt() & 0x7fffffff) % 50);
 					direction = GameScreen.random.nextInt() & 0x7fffffff & 1;
@@ -170,7 +170,7 @@ public class FlyingEnemy extends Sprite {
 				angle += 9;
 				x = direction + GameScreen.fixedMul(GameScreen.sin(angle), 0x20000);
 
-				if (y >= (LevelGame.groundLimit - flyingHeadSprite.height) << 14) {
+				if (y >= (LevelGame.groundY - flyingHeadSprite.height) << 14) {
 					timer = (50 + (GameScreen.random.nextInt() & 0x7fffffff) % 50); // reload
 																					// timer
 					state2 = 0; // heady go up
@@ -191,7 +191,7 @@ public class FlyingEnemy extends Sprite {
 
 				y += 0x3999;
 
-				if (y >= (LevelGame.groundLimit - currentSprite.height) << 14) {
+				if (y >= (LevelGame.groundY - currentSprite.height) << 14) {
 					state2 = 2; // fire dying
 					angle = 0;
 					frame = 1;
@@ -217,7 +217,7 @@ public class FlyingEnemy extends Sprite {
 
 				y += 0x2000;
 
-				if (y >= (LevelGame.groundLimit - 28) << 14) {
+				if (y >= (LevelGame.groundY - 28) << 14) {
 					state2 = 2; // mimi dying
 					frame = 3;
 				}

@@ -74,8 +74,8 @@ public class GameScreen extends FullCanvas implements Runnable
     public static boolean                soundOn            = true;
     public static boolean                vibrateOn          = false;
     public static boolean                paintOn            = false;
-    public static boolean                optionFlag;
-    public static boolean                statusFlag;
+    public static boolean                flagB;
+    public static boolean                flagD;
     public static String[]               texts;
     private TitleMenuScreen        menu;
     private LevelGame         game;
@@ -114,7 +114,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 return;
             }
             case 51: {
-                keyState |= 0x400;
+                keyState |= 0x40;
                 return;
             }
             default: {
@@ -163,7 +163,7 @@ public class GameScreen extends FullCanvas implements Runnable
                 return;
             }
             case 51: {
-                keyState &= 0xFFFFFBFF;
+                keyState &= 0xFFFFFFBF;
                 return;
             }
             default: {
@@ -228,7 +228,7 @@ public class GameScreen extends FullCanvas implements Runnable
                         if (splashDrawn) {
 
                             // load the sound flag
-                            final byte[] soundFlags = loadRecord("");
+                            final byte[] soundFlags = loadRecord("DSSS");
                             soundEnabled = (soundFlags != null && soundFlags[0] == 1);
 
 
@@ -265,7 +265,7 @@ public class GameScreen extends FullCanvas implements Runnable
                             }
 
                             // generate sine table
-                            final int[] angleSteps = {};
+                            final int[] angleSteps = {524288, 309505, 163534, 83012, 41667, 20854, 10430, 5215, 2608, 1304, 652};
                             int k, l, m, n;
                             sineTable[k = 0] = 0;
                             for (int i = 1; i < 65; ++i) {

@@ -2,11 +2,11 @@ package unnamed;
 
 import app.net.RecordChain;
 import app.net.RequestSender;
-import app.net.Screen;
+import app.net.ResponseListener;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class HighScoreScreen implements Screen {
+public class HighScoreScreen implements ResponseListener {
     private ScrollMenu globalMenu;
     private ScrollMenu localMenu;
     private boolean needsSave;
@@ -61,7 +61,7 @@ public class HighScoreScreen implements Screen {
             globalLines[n * 3 + 1] = new String("" + globalScores.nodeAt(n).value);
             globalLines[n * 3 + 2] = "";
         }
-        globalMenu = new ScrollMenu(0, 60, GameScreen2.screenWidth, 100, globalLines, false);
+        globalMenu = new ScrollMenu(0, 60, GameScreen.screenWidth, 100, globalLines, false);
         count = Math.min(localScores.count, 10);
         String[] localLines = new String[count * 3];
         for (int n = 0; n < count; n++) {
@@ -70,8 +70,8 @@ public class HighScoreScreen implements Screen {
             localLines[n * 3 + 1] = new String("" + localScores.nodeAt(n).value);
             localLines[n * 3 + 2] = "";
         }
-        localMenu = new ScrollMenu(0, 60, GameScreen2.screenWidth, 100, localLines, false);
-        Game.screen.scheduleFrame();
+        localMenu = new ScrollMenu(0, 60, GameScreen.screenWidth, 100, localLines, false);
+        GameScreen.instance.resetFrameTimer();
     }
 
     /**
@@ -87,8 +87,8 @@ public class HighScoreScreen implements Screen {
         if (globalData != null)
             globalScores.fromBytes(globalData);
         // Precomputed centring: with a 176-pixel screen and 80-pixel text, x = 88 - 40 = 48.
-        updatingX = GameScreen2.screenWidth / 2 - Game.font.measureWidth("UPDATING...") / 2;
-        updateFailedX = GameScreen2.screenWidth / 2 - Game.font.measureWidth("UPDATE FAILED!") / 2;
+        updatingX = GameScreen.screenWidth / 2 - GameScreen.bigFont.stringWidth("UPDATING...") / 2;
+        updateFailedX = GameScreen.screenWidth / 2 - GameScreen.bigFont.stringWidth("UPDATE FAILED!") / 2;
         // MIDP constants: proportional face, plain style, medium size.
         labelFont = Font.getFont(64, 0, 0);
         // State 1 shows the local menu and state 2 the global menu.
@@ -107,8 +107,8 @@ public class HighScoreScreen implements Screen {
         if (showingResult) {
             if (state == 1 && localMenu.isSettled() || globalMenu.isSettled()) {
                 showingResult = false;
-                localMenu.reset();
-                globalMenu.reset();
+                localMenu.restart();
+                globalMenu.restart();
                 return false;
             } else {
                 return true;
@@ -116,31 +116,31 @@ public class HighScoreScreen implements Screen {
         }
 
         if (state == 2) {
-            if (updateFailed && (System.currentTimeMillis() - updateStart >= 8000L || (Game.screen.keysPressed & 32) != 0)) {
+            if (updateFailed && (System.currentTimeMillis() - updateStart >= 8000L || (GameScreen.keysPressed & 32) != 0)) {
                 updateFailed = false;
                 updating = false;
             }
-            // needsSave is cleared before sending, so only a callback to onNameEntered after this
+            // needsSave is cleared before sending, so only a callback to onComplete after this
             // send can trigger the save below.
-            if (!updating && (Game.screen.keysPressed & 512) != 0) {
-                sender.send(Game.screen.midlet, localScores, globalScores, this);
+            if (!updating && (GameScreen.keysPressed & 512) != 0) {
+                sender.send(GameScreen.midlet, localScores, globalScores, this);
                 needsSave = false;
                 updateFailed = false;
                 updateStart = System.currentTimeMillis();
                 updating = true;
             }
             // Key 256 switches lists and resets the menu being shown.
-            if ((Game.screen.keysPressed & 256) != 0) {
-                localMenu.reset();
+            if ((GameScreen.keysPressed & 256) != 0) {
+                localMenu.restart();
                 state = 1;
             }
         } else
-        if ((Game.screen.keysPressed & 256) != 0) {
-            globalMenu.reset();
+        if ((GameScreen.keysPressed & 256) != 0) {
+            globalMenu.restart();
             state = 2;
         }
         if (updating) {
-            // Set by onNameEntered. The save writes both chains under the same keys the
+            // Set by onComplete. The save writes both chains under the same keys the
             // constructor reads, then ends the update.
             if (needsSave) {
                 RecordStorage.save("DSLS", localScores.toBytes());
@@ -155,7 +155,7 @@ public class HighScoreScreen implements Screen {
                 updateFailed = true;
             }
         }
-        if ((Game.screen.keysPressed & 32) != 0) {
+        if ((GameScreen.keysPressed & 32) != 0) {
             updating = false;
             showingResult = true;
             return true;
@@ -169,14 +169,14 @@ public class HighScoreScreen implements Screen {
      */
     public final void drawBanner(Graphics g, boolean alignLeft, String s) {
         // Resets the clip to the full screen so an earlier clip cannot cut off the banner.
-        g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setFont(labelFont);
         int boxHeight = labelFont.getHeight() + 4;
-        int boxY = (GameScreen2.screenHeight - boxHeight) - 2;
+        int boxY = (GameScreen.screenHeight - boxHeight) - 2;
         int boxX = 5;
         int boxWidth = labelFont.stringWidth(s) + 10;
         if (!alignLeft)
-            boxX = (GameScreen2.screenWidth - boxX) - boxWidth;
+            boxX = (GameScreen.screenWidth - boxX) - boxWidth;
         g.setColor(255, 100, 0);
         g.fillRect(boxX, boxY, boxWidth, boxHeight);
         g.setColor(127, 50, 0);
@@ -195,19 +195,19 @@ public class HighScoreScreen implements Screen {
             drawBanner(g, true, "GLOBAL");
         } else {
             globalMenu.paint(g);
-            g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setFont(Font.getFont(32, 1, 0));
             if (updateFailed) {
                 // The message blinks: it is drawn only while bit 4 of frameCount is clear, so it
                 // is on for 16 frames and off for 16.
-                if ((Game.screen.frameCount >> 4 & 1) == 0)
-                    Game.font.drawString(g, "UPDATE FAILED!", updateFailedX, GameScreen2.screenHeight - 5 - Game.font.getHeight());
+                if ((GameScreen.frameCounter >> 4 & 1) == 0)
+                    GameScreen.bigFont.drawText(g, "UPDATE FAILED!", updateFailedX, GameScreen.screenHeight - 5 - GameScreen.bigFont.lineHeight, false);
                 // Returning early hides both banners while a message is shown.
                 return;
             }
             if (updating) {
-                if ((Game.screen.frameCount >> 4 & 1) == 0)
-                    Game.font.drawString(g, "UPDATING...", updatingX, GameScreen2.screenHeight - 5 - Game.font.getHeight());
+                if ((GameScreen.frameCounter >> 4 & 1) == 0)
+                    GameScreen.bigFont.drawText(g, "UPDATING...", updatingX, GameScreen.screenHeight - 5 - GameScreen.bigFont.lineHeight, false);
                 return;
             }
             if (!updating)
@@ -216,15 +216,15 @@ public class HighScoreScreen implements Screen {
         }
     }
 
-    public final void onNameEntered(String s) {
-        Game.screen.scheduleFrame();
+    public final void onComplete(String s) {
+        GameScreen.instance.resetFrameTimer();
         needsSave = true;
     }
 
     /**
      * Ends the pending update and starts the failure message. The code argument is not read.
      */
-    public final void startUpdate(int code) {
+    public final void onError(int code) {
         updating = false;
         failStart = System.currentTimeMillis();
         updateFailed = true;

@@ -299,13 +299,13 @@ public class Player2
 		// Process fire keys
 		if ( state == 0 )
 		{
-			if ( ((GameScreen.prevKeys & 0x68)) != 0 && (GameScreen.prevKeys & 6) == 0 && ((GameWorld.gameState == 4) && (weaponType != 2 || thrownCount < (wideShot?2:1))) )
+			if ( ((GameScreen.prevKeys & 0x68)) != 0 && (GameScreen.prevKeys & 6) == 0 && ((LevelGame.gameState == 4) && (weaponType != 2 || thrownCount < (wideShot?2:1))) )
 			{
 				velocityX = 0;
 				currentSprite = shootSprite;
 				frame = 0;
 				shootTimer = shootDuration;
-				if ( GameWorld.paused )
+				if ( GameScreen.paintOn )
 					shootDuration = 16;
 				state = 1;
 			}
@@ -326,7 +326,7 @@ public class Player2
 				break;
 			case 4:
 				// Laughing
-				y = (GameWorld.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
+				y = (LevelGame.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
 				velocityX = 0;
 				if ( (GameScreen.frameCounter&7) == 0 )
 				{
@@ -349,9 +349,9 @@ public class Player2
 				// Check if we can fire
 				if ( shootTimer == ((shootDuration*2)/3) )
 				{
-					if ( GameWorld.paused )
+					if ( GameScreen.paintOn )
 					{
-						stage.add( GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2) );
+						stage.add( LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2) );
 						break;
 					}
 					switch ( weaponType )
@@ -360,24 +360,24 @@ public class Player2
 							// Shoot projectile
 							if ( wideShot )
 							{
-								stage.add( GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14) - (5<<14), y, 2) );
-								stage.add( GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14) + (5<<14), y, 2) );
+								stage.add( LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14) - (5<<14), y, 2) );
+								stage.add( LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14) + (5<<14), y, 2) );
 							}
 							else
-								stage.add( GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2) );
+								stage.add( LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2) );
 							break;
 						case 1:
 							// Shoot two projectiles
-							p = GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2);
+							p = LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2);
 							p.speedX = -8192;
 							stage.add( p );
-							p = GameWorld.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2);
+							p = LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2);
 							p.speedX = 8192;
 							stage.add( p );
 							break;
 						case 2:
 							// Shoot knife
-							stage.add( GameWorld.obtainProjectile(x, y+(walkLeftSprite.frames[0].getHeight()<<14), 3) );
+							stage.add( LevelGame.obtainProjectile(x, y+(walkLeftSprite.frames[0].getHeight()<<14), 3) );
 							shootAllowed = false;
 							break;
 					}
@@ -408,7 +408,7 @@ public class Player2
 				if ( (y>>14) > (GameScreen.screenHeight*2) && GameScreen.lives>=0 )
 				{
 					x = (GameScreen.screenWidth-walkLeftSprite.width)>>1<<14;
-					y = (GameWorld.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
+					y = (LevelGame.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
 					velocityY = 0;
 					blinkTimer = 150;
 					state = 0;
@@ -417,7 +417,7 @@ public class Player2
 			}
 			case 5:
 				// Running
-				y = (GameWorld.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
+				y = (LevelGame.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
 				velocityY = 0;
 				if ( (x>>14) < (GameScreen.screenWidth*60/100) )
 				{
@@ -447,7 +447,7 @@ public class Player2
 				break;
 			case 3:
 				// Burning
-				y = (GameWorld.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
+				y = (LevelGame.groundY - walkLeftSprite.frames[0].getHeight() - walkLeftSprite.offsetY[0])<<14;
 				tick++;
 				frame = 0;
 				if ( (tick&31) == 0 )
@@ -501,7 +501,7 @@ public class Player2
 		// Check if we should blink
 		if ( blinkTimer != 0 )
 		{
-			if ( ((GameScreen.frameCounter&4) == 0) || (GameWorld.gameState == 10) )
+			if ( ((GameScreen.frameCounter&4) == 0) || (LevelGame.gameState == 10) )
 			{
 				currentSprite.draw( g, frame, x>>14, y>>14 );
 			}

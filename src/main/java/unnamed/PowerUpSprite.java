@@ -28,7 +28,7 @@ public class PowerUpSprite extends Sprite
       {
          // fall to the ground
          y += 0x5999;
-         if (y >= ((LevelGame.levelWidth - 10) << 14))
+         if (y >= ((LevelGame.groundY - 10) << 14))
          {
             timer = 200;
             phase = 1;

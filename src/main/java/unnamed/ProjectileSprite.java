@@ -118,9 +118,9 @@ public class ProjectileSprite extends Sprite
          if (kind == 0) { frameIndex = (frame >> 3) & 1; } 
          else { frameIndex = (frame >> 3) % 3; }
          
-         if (y >= (LevelGame.levelWidth - currentImage.height) << 14) 
+         if (y >= (LevelGame.groundY - currentImage.height) << 14) 
          {
-            y = ((LevelGame.levelWidth - currentImage.height) << 14);
+            y = ((LevelGame.groundY - currentImage.height) << 14);
             speedX >>= 1;
             stage = 1;
             frame = 0;

@@ -5,7 +5,7 @@ package unnamed;
  */
 class ScoreNode {
     public String playerName;
-    public Animation sprite;
+    public SpriteSheet sprite;
     public int score;
     public ScoreNode next;
 

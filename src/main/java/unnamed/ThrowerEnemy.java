@@ -34,7 +34,7 @@ public class ThrowerEnemy extends Sprite
         }
 
         // place relative to the ground level
-        this.y = (LevelGame.groundLevel << 14) - this.y;
+        this.y = (LevelGame.groundY << 14) - this.y;
 
         this.projectiles = projectiles;
 
@@ -81,7 +81,7 @@ public class ThrowerEnemy extends Sprite
 
                         // adjust its angle
                         projectile.speedX = 1638 + ((GameScreen.random.nextInt() & 31) * 1024);
-                        projectile.frame = 120;
+                        projectile.state = 120;
                         if (this.sprite == ThrowerEnemy.throwerSpriteAlt) {
                             projectile.speedX = -projectile.speedX;
                         }

@@ -100,6 +100,13 @@ public class TitleMenuScreen
    
    public TitleMenuScreen()
    {
+      byte[] levelsReached = GameScreen.loadRecord("DSSC");
+      unlockedLevels = 0;
+      if (levelsReached != null)
+      {
+         unlockedLevels = levelsReached[0];
+      }
+      
       // splash screen
       if (GameScreen.soundOn == true)
       {
@@ -114,13 +121,6 @@ public class TitleMenuScreen
          GameScreen.soundOn = false;
          leftSprites = new ActorList();
          rightSprites = new ActorList();
-         
-         byte[] levelsReached = GameScreen.loadRecord("DSSC");
-         unlockedLevels = 0;
-         if (levelsReached != null)
-         {
-            unlockedLevels = levelsReached[0];
-         }
          
          
          // set up star effect
@@ -187,7 +187,7 @@ public class TitleMenuScreen
       
       if (GameScreen.vibrateOn == true)
       {
-         if (highScores.isHighScore(GameScreen.score))
+         if (highScores.qualifiesForRank(GameScreen.score))
          {
             nameBuffer = "";
             byte[] rec = GameScreen.loadRecord(recordName);
@@ -208,8 +208,8 @@ public class TitleMenuScreen
          GameScreen.vibrateOn = false;
       }
       
-      if (GameScreen.titleJingle == null) { GameScreen.titleJingle = GameScreen.loadSound("/TitleJingle"); }
-      GameScreen.playSound(GameScreen.titleJingle,0,0);
+      if (GameScreen.sfxTitleJingle == null) { GameScreen.sfxTitleJingle = GameScreen.loadSound("/TitleJingle"); }
+      GameScreen.playSound(GameScreen.sfxTitleJingle,0,0);
       
       GameScreen.instance.resetFrameTimer();
    }
@@ -267,7 +267,7 @@ public class TitleMenuScreen
             if (nameBuffer.length() >= 3)
             {
                GameScreen.saveRecord(recordName,new String(nameBuffer).getBytes());
-               highScores.addScore(nameBuffer,GameScreen.score);
+               highScores.addEntry(nameBuffer,GameScreen.score);
                state = 5;
             }
          }
@@ -473,7 +473,7 @@ public class TitleMenuScreen
                      byte[] flag = new byte[1];
                      if (GameScreen.soundEnabled == true)
                      {
-                        GameScreen.playSound(GameScreen.titleJingle,0,0);
+                        GameScreen.playSound(GameScreen.sfxTitleJingle,0,0);
                         flag[0] = 1;
                      }
                      else
@@ -539,7 +539,7 @@ public class TitleMenuScreen
             else
             {
                GameScreen.stopSound();
-               GameScreen.titleJingle = null;
+               GameScreen.sfxTitleJingle = null;
                
                return 1;
             }

@@ -4,7 +4,7 @@ public final class RecordChain {
     public static final byte MODE_LOW = 0;
     public static final byte MODE_MID = 1;
     public static final byte MODE_HIGH = 2;
-    private static final char[] SYMBOLS = {};
+    private static final char[] SYMBOLS = {'L', 'M', 'H'};
     private RecordChain cursor = null;
     private RecordChain next = null;
     public int count = 0;

@@ -68,13 +68,13 @@ public final class RequestSender {
                     encoded = String.valueOf(String.valueOf(encoded)).concat("%20");
                     break;
                 case 44:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("");
+                    encoded = String.valueOf(String.valueOf(encoded)).concat("%2C");
                     break;
                 case 34:
                     encoded = String.valueOf(String.valueOf(encoded)).concat("%22");
                     break;
                 case 46:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("");
+                    encoded = String.valueOf(String.valueOf(encoded)).concat("%2E");
                     break;
                 default:
                     encoded = String.valueOf(String.valueOf(encoded)).concat(String.valueOf(String.valueOf(ch)));

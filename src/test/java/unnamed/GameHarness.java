@@ -1,0 +1,175 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMIDlet in MicroEmulator in-process (headless, memory record stores), presses keys
+ * and reads the game's statics through the MIDlet's class loader.
+ */
+public final class GameHarness {
+    public static final int LEFT = -3, RIGHT = -4, UP = -1, DOWN = -2, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private GameHarness() {
+    }
+
+    public static MIDlet start() throws Exception {
+        Headless.main(new String[] { "unnamed.GameMIDlet" });
+        waitFor("GameMIDlet running", () -> midlet() != null && midlet().getClass().getName().equals("unnamed.GameMIDlet"), 10000);
+        return midlet();
+    }
+
+    public static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the game and waits for the title's main menu. */
+    public static MIDlet startToMenu() throws Exception {
+        start();
+        waitFor("title intro", () -> titleState() == 1, 20000);
+        press(FIRE);
+        waitFor("main menu", () -> titleState() == 2 && menu("mainMenu") != null, 10000);
+        frames(40);
+        return midlet();
+    }
+
+    public static Class<?> gameClass(String name) throws Exception {
+        return Class.forName("unnamed." + name, true, midlet().getClass().getClassLoader());
+    }
+
+    public static Object get(String className, String field) {
+        try {
+            Field f = gameClass(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(String className, String field, Object value) throws Exception {
+        Field f = gameClass(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static int getInt(String className, String field) {
+        return ((Number) get(className, field)).intValue();
+    }
+
+    public static Object field(Object target, String field) {
+        try {
+            Class<?> c = target.getClass();
+            while (true) {
+                try {
+                    Field f = c.getDeclaredField(field);
+                    f.setAccessible(true);
+                    return f.get(target);
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                    if (c == null) {
+                        throw e;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setField(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** The screen's current title menu, or null while a game runs. */
+    public static Object title() {
+        return field(get("GameScreen", "instance"), "menu");
+    }
+
+    public static Object game() {
+        return field(get("GameScreen", "instance"), "game");
+    }
+
+    public static int titleState() {
+        Object t = title();
+        return t == null ? -1 : (Integer) field(t, "state");
+    }
+
+    public static Object menu(String name) {
+        return field(title(), name);
+    }
+
+    public static void keyDown(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    public static void keyUp(int code) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
+    public static void press(int code) throws InterruptedException {
+        keyDown(code);
+        frames(3);
+        keyUp(code);
+        frames(3);
+    }
+
+    public static void frames(int n) throws InterruptedException {
+        int start = getInt("GameScreen", "frameCounter");
+        long end = System.currentTimeMillis() + 10000;
+        while (getInt("GameScreen", "frameCounter") - start < n && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** Moves the main menu to an item and picks it. */
+    public static void pick(int item) throws Exception {
+        Object menu = menu("mainMenu");
+        while ((Integer) field(menu, "selected") != item) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    public static byte[] record(String name) throws Exception {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            try {
+                return rs.getRecord(rs.enumerateRecords(null, null, false).nextRecordId());
+            } finally {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void waitFor(String what, Condition c, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Ends the running MIDlet, as the menu's Exit does. */
+    public static void stop() throws Exception {
+        if (midlet() != null && midlet().getClass().getName().equals("unnamed.GameMIDlet")) {
+            set("GameScreen", "state", 3);
+            waitFor("MIDlet ended", () -> midlet() == null || !midlet().getClass().getName().equals("unnamed.GameMIDlet"), 10000);
+        }
+    }
+}
