@@ -1,12 +1,18 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Starts GameMIDlet in MicroEmulator in-process (headless, memory record stores), presses keys
@@ -18,8 +24,26 @@ public final class GameHarness {
     private GameHarness() {
     }
 
+    private static RecordStoreManager records;
+
+    /** Starts GameMIDlet as Headless.main does, with new record stores. */
     public static MIDlet start() throws Exception {
-        Headless.main(new String[] { "unnamed.GameMIDlet" });
+        return start(false);
+    }
+
+    /** Starts GameMIDlet; a restart keeps the record stores of the last start. */
+    public static MIDlet start(boolean restart) throws Exception {
+        Headless headless = new Headless();
+        Field f = Headless.class.getDeclaredField("emulator");
+        f.setAccessible(true);
+        Common emulator = (Common) f.get(headless);
+        emulator.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "unnamed.GameMIDlet")),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        if (restart) {
+            emulator.setRecordStoreManager(records);
+        }
+        records = emulator.getRecordStoreManager();
+        emulator.initMIDlet(true);
         waitFor("GameMIDlet running", () -> midlet() != null && midlet().getClass().getName().equals("unnamed.GameMIDlet"), 10000);
         return midlet();
     }
