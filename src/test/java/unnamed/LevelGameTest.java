@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class LevelGameTest {
+    @After
+    public void tearDown() throws Exception {
+        stop();
+    }
+
+    private static int phase() {
+        return getInt("LevelGame", "gameState");
+    }
+
+    private static void play() throws Exception {
+        startToMenu();
+        pick(0);
+        waitFor("game running", () -> game() != null && phase() == 4, 30000);
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Stands the level still, as the canvas being hidden does. */
+    private static void pause(boolean paused) throws Exception {
+        setField(get("GameScreen", "instance"), "paused", paused);
+        frames(2);
+    }
+
+    private static Object blob(int variant) throws Exception {
+        Object blob = gameClass("FlyerSprite").getDeclaredConstructor().newInstance();
+        call(blob, "init", 80 << 14, 40 << 14, variant, null);
+        return blob;
+    }
+
+    private static int count(String list) {
+        int n = 0;
+        for (Object s = field(field(game(), list), "head"); s != null; s = field(s, "parent")) {
+            n++;
+        }
+        return n;
+    }
+
+    private static void releaseKeys() {
+        for (int key : new int[] { LEFT, RIGHT, FIRE }) {
+            keyUp(key);
+        }
+    }
+
+    /** Walks under the first enemy, and shoots up at it when asked to. */
+    private static void steer(boolean fire) {
+        releaseKeys();
+        Object enemy = game() == null ? null : field(field(game(), "enemies"), "head");
+        Object player = game() == null ? null : field(game(), "player");
+        if (enemy == null || player == null) {
+            return;
+        }
+        int ex = ((Integer) field(enemy, "x") + (Integer) field(enemy, "width") / 2) >> 14;
+        int px = ((Integer) field(player, "x") >> 14) + 16;
+        if (ex < px - 4) {
+            keyDown(LEFT);
+        } else if (ex > px + 4) {
+            keyDown(RIGHT);
+        } else if (fire) {
+            keyDown(FIRE);
+        }
+    }
+
+    @Test
+    public void shotEnemyScoresHitCostsALifeAndGameOverReturnsToTheTitle() throws Exception {
+        play();
+        assertEquals(3, getInt("GameScreen", "lives"));
+        waitFor("a shot enemy scores", () -> {
+            steer(true);
+            return getInt("GameScreen", "score") > 0;
+        }, 60000);
+        // a power-up may have given a life: each hit takes one
+        int[] lives = { getInt("GameScreen", "lives") };
+        waitFor("a hit costs a life", () -> {
+            steer(false);
+            int now = getInt("GameScreen", "lives");
+            boolean hit = now == lives[0] - 1;
+            lives[0] = now;
+            return hit;
+        }, 90000);
+        set("GameScreen", "lives", 0);
+        waitFor("game over", () -> {
+            steer(false);
+            return phase() == 6;
+        }, 90000);
+        releaseKeys();
+        waitFor("back at the title", () -> title() != null, 20000);
+        assertTrue(titleState() == 5 || titleState() == 6);
+    }
+
+    @Test
+    public void hitChainScoresMoreUpToItsCapAndTheBigBlobSplits() throws Exception {
+        play();
+        pause(true);
+        set("GameScreen", "score", 0);
+        set("GameScreen", "level", 9);
+        int target = (Integer) field(game(), "waveTarget");
+        int enemies = count("enemies");
+        call(game(), "hit", blob(0));
+        assertEquals(10, getInt("GameScreen", "level"));
+        assertEquals(500, getInt("GameScreen", "score"));
+        assertEquals(enemies + 2, count("enemies"));
+        assertEquals(target + 2, field(game(), "waveTarget"));
+        call(game(), "hit", blob(1));
+        assertEquals(10, getInt("GameScreen", "level"));
+        assertEquals(1000, getInt("GameScreen", "score"));
+    }
+
+    /** Ends the current wave with kills of its target, and lets spawn() judge it. */
+    private static void endWave(int kills, int waves) throws Exception {
+        Object g = game();
+        setField(field(g, "enemies"), "head", null);
+        setField(field(g, "throwers"), "head", null);
+        setField(g, "spawnLeft", 0);
+        setField(g, "waves", waves);
+        setField(g, "waveTarget", 3);
+        setField(g, "waveKills", kills);
+        call(g, "spawn");
+    }
+
+    @Test
+    public void onlyAWaveShotDownEntirelyDropsAPowerUp() throws Exception {
+        play();
+        pause(true);
+        setField(field(game(), "powerUps"), "head", null);
+        endWave(2, 1);
+        assertEquals(0, count("powerUps"));
+        endWave(3, 1);
+        assertEquals(1, count("powerUps"));
+        int type = (Integer) field(field(field(game(), "powerUps"), "head"), "frame");
+        assertTrue(type >= 1 && type <= 13);
+    }
+
+    @Test
+    public void levelEndsWhenItsWavesAreGoneThenLevelAndStageAdvance() throws Exception {
+        play();
+        pause(true);
+        set("GameScreen", "bonusCount", 2);
+        setField(field(game(), "powerUps"), "head", null);
+        endWave(0, 0);
+        assertEquals(5, phase());
+        assertEquals(5, field(field(game(), "player"), "state"));
+        pause(false);
+        waitFor("next level", () -> phase() == 2, 10000);
+        assertEquals(3, getInt("GameScreen", "bonusCount"));
+
+        waitFor("playing", () -> phase() == 4, 10000);
+        pause(true);
+        call(game(), "setPhase", 5);
+        pause(false);
+        waitFor("next stage's cutscene", () -> phase() == 1, 10000);
+        assertEquals(4, getInt("GameScreen", "bonusCount"));
+        assertEquals(1, field(field(game(), "cutscene"), "kind"));
+    }
+
+    @Test
+    public void lastLevelEndsInTheEndingAndUnlocksTheStages() throws Exception {
+        play();
+        pause(true);
+        set("GameScreen", "bonusCount", 19);
+        call(game(), "setPhase", 5);
+        pause(false);
+        waitFor("ending", () -> phase() == 10, 10000);
+        assertEquals(4, field(field(game(), "player"), "state"));
+        assertEquals(3, field(field(game(), "mimi"), "type"));
+        frames(120);
+        assertTrue(count("effects") > 0);
+        press(FIRE);
+        waitFor("back at the title", () -> title() != null, 10000);
+        assertEquals(4, record("DSSC")[0]);
+    }
+}
