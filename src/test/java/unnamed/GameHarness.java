@@ -86,30 +86,31 @@ public final class GameHarness {
         return ((Number) get(className, field)).intValue();
     }
 
-    public static Object field(Object target, String field) {
-        try {
-            Class<?> c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(field);
-                    f.setAccessible(true);
-                    return f.get(target);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                    if (c == null) {
-                        throw e;
-                    }
+    private static Field find(Class<?> c, String field) throws NoSuchFieldException {
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
                 }
             }
+        }
+    }
+
+    public static Object field(Object target, String field) {
+        try {
+            return find(target.getClass(), field).get(target);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static void setField(Object target, String field, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
+        find(target.getClass(), field).set(target, value);
     }
 
     /** The screen's current title menu, or null while a game runs. */

@@ -137,7 +137,7 @@ public class LevelGameTest {
     }
 
     @Test
-    public void onlyAWaveShotDownEntirelyDropsAPowerUp() throws Exception {
+    public void onlyAWaveShotDownEntirelyDropsAPowerUpThatSheCanPickUp() throws Exception {
         play();
         pause(true);
         setField(field(game(), "powerUps"), "head", null);
@@ -145,8 +145,20 @@ public class LevelGameTest {
         assertEquals(0, count("powerUps"));
         endWave(3, 1);
         assertEquals(1, count("powerUps"));
-        int type = (Integer) field(field(field(game(), "powerUps"), "head"), "frame");
+        Object powerUp = field(field(game(), "powerUps"), "head");
+        int type = (Integer) field(powerUp, "frame");
         assertTrue(type >= 1 && type <= 13);
+
+        // she picks it up: it applies, with its label
+        setField(powerUp, "frame", 6);
+        Object hitBox = field(field(game(), "player"), "hitBox");
+        setField(powerUp, "bounds", hitBox);
+        set("GameScreen", "score", 0);
+        int effects = count("effects");
+        call(game(), "collide");
+        assertEquals(0, count("powerUps"));
+        assertEquals(100, getInt("GameScreen", "score"));
+        assertEquals(effects + 1, count("effects"));
     }
 
     @Test
