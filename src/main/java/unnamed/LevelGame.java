@@ -288,7 +288,7 @@ public class LevelGame
             {
                FlyingEnemy enemy = new FlyingEnemy();
                enemy.init(x, 0, waveKind, player, enemyShots, null);
-               enemy.speed = 0x3000 + (GameScreen.bonusCount << 9);
+               if (waveKind == 4) { enemy.speed = 0x3000 + (GameScreen.bonusCount << 9); }
                enemies.add(enemy);
             }
             --spawnLeft;
