@@ -34,9 +34,10 @@ public class LevelGameTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** Stands the level still, as the canvas being hidden does. */
+    /** Hides the canvas, or shows it again, as MicroEmulator does. */
     private static void pause(boolean paused) throws Exception {
-        setField(get("GameScreen", "instance"), "paused", paused);
+        Object screen = get("GameScreen", "instance");
+        screen.getClass().getMethod(paused ? "hideNotify" : "showNotify").invoke(screen);
         frames(2);
     }
 
@@ -54,56 +55,98 @@ public class LevelGameTest {
         return n;
     }
 
-    private static void releaseKeys() {
-        for (int key : new int[] { LEFT, RIGHT, FIRE }) {
-            keyUp(key);
+    /** Holds one of LEFT, RIGHT and FIRE, or none (0), and lets the others go. */
+    private static void hold(int key) {
+        for (int k : new int[] { LEFT, RIGHT, FIRE }) {
+            if (k != key) {
+                keyUp(k);
+            }
+        }
+        if (key != 0) {
+            keyDown(key);
         }
     }
 
-    /** Walks under the first enemy, and shoots up at it when asked to. */
+    /**
+     * Walks under the lowest enemy (for a blob, where it will be when a shot fired now gets up to
+     * it) and shoots up at it when asked to; a shot she has begun leaves before she walks on.
+     */
     private static void steer(boolean fire) {
-        releaseKeys();
-        Object enemy = game() == null ? null : field(field(game(), "enemies"), "head");
-        Object player = game() == null ? null : field(game(), "player");
-        if (enemy == null || player == null) {
+        Object game = game();
+        Object player = game == null ? null : field(game, "player");
+        Object target = null;
+        int lowest = Integer.MIN_VALUE;
+        for (Object s = game == null ? null : field(field(game, "enemies"), "head"); s != null; s = field(s, "parent")) {
+            int bottom = (Integer) field(s, "y") + (Integer) field(s, "height");
+            if (bottom > lowest) {
+                lowest = bottom;
+                target = s;
+            }
+        }
+        if (target == null || player == null) {
+            hold(0);
             return;
         }
-        int ex = ((Integer) field(enemy, "x") + (Integer) field(enemy, "width") / 2) >> 14;
-        int px = ((Integer) field(player, "x") >> 14) + 16;
-        if (ex < px - 4) {
-            keyDown(LEFT);
-        } else if (ex > px + 4) {
-            keyDown(RIGHT);
-        } else if (fire) {
-            keyDown(FIRE);
+        int ex = ((Integer) field(target, "x") + (Integer) field(target, "width") / 2) >> 14;
+        if (target.getClass().getSimpleName().equals("FlyerSprite")) {
+            // a shot leaves 6 frames after FIRE, then rises 2.4 pixels a frame
+            int rise = ((Integer) field(player, "y") - (Integer) field(target, "y") - (Integer) field(target, "height") / 2) >> 14;
+            ex += ((Integer) field(target, "velocityX") * (6 + rise * 10 / 24)) >> 14;
         }
+        int px = ((Integer) field(player, "x") >> 14) + 16;
+        boolean shooting = (Integer) field(player, "state") == 1
+                && (Integer) field(player, "shootTimer") > (Integer) field(player, "shootDuration") * 2 / 3;
+        hold(shooting ? FIRE : ex < px - 5 ? LEFT : ex > px + 5 ? RIGHT : fire ? FIRE : 0);
+    }
+
+    /** Steers until the condition holds; fails at once if the game is over first. */
+    private static void beforeGameOver(String what, boolean fire, Condition c) throws Exception {
+        waitFor(what, () -> {
+            if (game() == null || phase() == 6) {
+                throw new AssertionError("the game ended before " + what);
+            }
+            steer(fire);
+            return c.holds();
+        }, 90000);
     }
 
     @Test
     public void shotEnemyScoresHitCostsALifeAndGameOverReturnsToTheTitle() throws Exception {
         play();
         assertEquals(3, getInt("GameScreen", "lives"));
-        waitFor("a shot enemy scores", () -> {
-            steer(true);
-            return getInt("GameScreen", "score") > 0;
-        }, 60000);
+        // lives enough that no run of hits ends the game before its first kill and the hit after it
+        set("GameScreen", "lives", 99);
+        beforeGameOver("a shot enemy scores", true, () -> getInt("GameScreen", "score") > 0);
         // a power-up may have given a life: each hit takes one
         int[] lives = { getInt("GameScreen", "lives") };
-        waitFor("a hit costs a life", () -> {
-            steer(false);
+        beforeGameOver("a hit costs a life", false, () -> {
             int now = getInt("GameScreen", "lives");
             boolean hit = now == lives[0] - 1;
             lives[0] = now;
             return hit;
-        }, 90000);
+        });
         set("GameScreen", "lives", 0);
         waitFor("game over", () -> {
             steer(false);
             return phase() == 6;
         }, 90000);
-        releaseKeys();
+        hold(0);
         waitFor("back at the title", () -> title() != null, 20000);
         assertTrue(titleState() == 5 || titleState() == 6);
+    }
+
+    @Test
+    public void levelStandsStillWhileTheCanvasIsHiddenAndGoesOnWhenShown() throws Exception {
+        play();
+        pause(true);
+        int timer = (Integer) field(game(), "timer");
+        int frame = getInt("GameScreen", "frameCounter");
+        frames(25);
+        assertTrue(getInt("GameScreen", "frameCounter") >= frame + 25);
+        assertEquals(timer, field(game(), "timer"));
+        pause(false);
+        frames(25);
+        assertTrue((Integer) field(game(), "timer") > timer);
     }
 
     @Test
