@@ -10,7 +10,7 @@ public class BossStage {
 	private int travelX, travelY;
 	private int targetX, targetY;
 	private int deltaX, deltaY;
-	private int pathIndex;
+	private int pathIndex, waitCounter;
 	private SpriteSheet dfSprite2, StellaJasonSprite, StellaHeadSprite, dfSprite,
 	  currentSprite, weaponSprite, laserSprite, spriteTalk, iconTalkSprite,
 	  wizardSprite;
@@ -86,6 +86,7 @@ public class BossStage {
 				travelX = (GameScreen.screenWidth * TableData[0][0]) / 100 << 14;
 				travelY = (GameScreen.screenHeight * TableData[0][1]) / 100 << 14;
 				pathIndex = 1;
+				waitCounter = TableData[pathIndex][3];
 				targetX = (GameScreen.screenWidth * TableData[pathIndex][0]) / 100 << 14;
 				targetY = (GameScreen.screenHeight * TableData[pathIndex][1]) / 100 << 14;
 
@@ -163,7 +164,7 @@ public class BossStage {
 						talkIconOffset = 0;
 				}
 
-				if (curX >= (GameScreen.screenWidth + 20) << 14) {
+				if (cycleX > 0 && curX >= (GameScreen.screenWidth + 20) << 14) {
 					currentSprite = StellaHeadSprite;
 					weaponSprite = dfSprite;
 					cycleX -= 0x9333;
@@ -233,6 +234,7 @@ public class BossStage {
 				curY = baseY + GameScreen.fixedMul(GameScreen.sin(cycleB), cycleCap);
 				ProjectileX[0] -= 0x8666;
 
+				talkIconOffset = -1;
 				if (staX > GameScreen.screenWidth * 40 / 100 &&
 				  staX <= GameScreen.screenWidth * 80 / 100)
 					talkIconOffset = 1;
@@ -265,7 +267,7 @@ public class BossStage {
 				//? Waypoint reached: wait there, then head to the next one
 				if (xX != 0 && yY != 0) {
 					talkIconOffset = TableData[pathIndex][2];
-					if (TableData[pathIndex][3]-- <= 0) {
+					if (waitCounter-- <= 0) {
 						++pathIndex;
 						if (pathIndex >= TableData.length) {
 							kind = 0;
@@ -278,6 +280,7 @@ public class BossStage {
 
 							deltaX = GameScreen.fixedDiv(travelX - targetX, 2457600);
 							deltaY = GameScreen.fixedDiv(travelY - targetY, 2457600);
+							waitCounter = TableData[pathIndex][3];
 							talkIconOffset = -1;
 						}
 					}
@@ -311,6 +314,7 @@ public class BossStage {
 						bossX += 0x7999;
 						curX += 0x7999;
 
+						talkIconOffset = -1;
 						if (staX > GameScreen.screenWidth * 10 / 100 &&
 						  staX <= GameScreen.screenWidth * 50 / 100)
 							talkIconOffset = 5;
@@ -364,7 +368,7 @@ public class BossStage {
 
 		switch (kind) {
 			case 0: {
-				int y1 = (baseY + currentSprite.height / 2) >> 14;
+				int y1 = (baseY >> 14) + currentSprite.height / 2;
 				weaponSprite.draw(g, ((GameScreen.frameCounter + 3) >> 3) & 1, ProjectileX[0] >> 14, y1);
 
 				if (cycleX < 0) {

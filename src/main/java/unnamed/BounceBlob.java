@@ -41,7 +41,7 @@ public class BounceBlob extends Sprite
 	}
 	
 	@Override
-	public final boolean toBytes() {
+	public final boolean update() {
 		this.x += this.velocityX;
 		// Flips only while still heading outward, so a blob past the edge is not reversed again
 		// next frame.

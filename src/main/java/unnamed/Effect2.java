@@ -61,7 +61,7 @@ public class Effect2 extends Sprite {
 	 * Returns false once the effect should be removed: labels by tick count, animations after
 	 * their last frame.
 	 */
-	public final boolean toBytes() {
+	public final boolean update() {
 		if (label != null) {
 			// text labels rise for a short while, then stay until they expire
 			if (nextFrameTime < 512) {

@@ -58,6 +58,7 @@ public class EnemyStage {
     private int stepX;
     private int stepY;
     private int waypoint;
+    private int pauseLeft;
     private int itemX[];
     private int itemY[];
 
@@ -111,6 +112,7 @@ public class EnemyStage {
             pathX = FixedMath.fromInt((GameScreen2.screenWidth * waypoints[0][0]) / 100);
             pathY = FixedMath.fromInt((GameScreen2.screenHeight * waypoints[0][1]) / 100);
             waypoint = 1;
+            pauseLeft = waypoints[waypoint][3];
             targetX = FixedMath.fromInt((GameScreen2.screenWidth * waypoints[waypoint][0]) / 100);
             targetY = FixedMath.fromInt((GameScreen2.screenHeight * waypoints[waypoint][1]) / 100);
             // Divides the distance into 150 equal steps. With a 176-pixel width, x goes from -35
@@ -186,7 +188,7 @@ public class EnemyStage {
             }
             // The turn happens once. The new speed is 0x10000 - 0x24ccc = -0x14ccc, which carries
             // x back below the threshold on the next update.
-            if (x >= FixedMath.fromInt(GameScreen2.screenWidth + 20)) {
+            if (speed > 0 && x >= FixedMath.fromInt(GameScreen2.screenWidth + 20)) {
                 sprite = broomB;
                 altSprite = dragonA;
                 speed -= 0x24ccc;
@@ -266,9 +268,9 @@ public class EnemyStage {
             }
             if (arrived) {
                 iconIndex = waypoints[waypoint][2];
-                // The pause count is decremented in the shared static table itself, so it is not
-                // restored for a later instance.
-                if (waypoints[waypoint][3]-- <= 0) {
+                // The pause counts down in this stage's own counter, set from the table for each
+                // waypoint, so a later instance pauses as long.
+                if (pauseLeft-- <= 0) {
                     if (++waypoint >= waypoints.length) {
                         // After the last waypoint the stage continues as kind 0 heading left.
                         // Since speed is +1 or -1, the new speed is about -0x20000, and kind 0
@@ -282,6 +284,7 @@ public class EnemyStage {
                         targetY = FixedMath.fromInt((GameScreen2.screenHeight * waypoints[waypoint][1]) / 100);
                         stepX = FixedMath.div(pathX - targetX, FixedMath.fromInt(50 * 3));
                         stepY = FixedMath.div(pathY - targetY, FixedMath.fromInt(50 * 3));
+                        pauseLeft = waypoints[waypoint][3];
                         iconIndex = -1;
                     }
                 }
@@ -303,6 +306,7 @@ public class EnemyStage {
             // amplitude is never set for kind 3, so it stays 0 and y stays at baseY.
             y = (baseY + FixedMath.mul(FixedMath.sin(phase), amplitude));
             itemX[0] -= 0x21999;
+            iconIndex = -1;
             if (screenX > (GameScreen2.screenWidth * 40) / 100 && screenX <= (GameScreen2.screenWidth * 80) / 100)
                 iconIndex = 1;
             if (x > FixedMath.fromInt(GameScreen2.screenWidth))
@@ -327,6 +331,7 @@ public class EnemyStage {
             if (wizState == 2) {
                 wizX += 0x1e666;
                 x += 0x1e666;
+                iconIndex = -1;
                 if (screenX > (GameScreen2.screenWidth * 10) / 100 && screenX <= (GameScreen2.screenWidth * 50) / 100)
                     iconIndex = 5;
                 if (x > FixedMath.fromInt(GameScreen2.screenWidth))
@@ -370,7 +375,7 @@ public class EnemyStage {
         actors.paintAll(g);
         switch (kind) {
         case 0:
-            int dragonY = FixedMath.toInt(baseY + sprite.height / 2);
+            int dragonY = FixedMath.toInt(baseY) + sprite.height / 2;
             altSprite.paint(g, (Game.screen.frameCount + 3 >> 3) & 1, FixedMath.toInt(itemX[0]), dragonY);
             if (speed < 0) {
                 altSprite.paint(g, (Game.screen.frameCount + 6 >> 3) & 1, FixedMath.toInt(itemX[0]) + 32, dragonY - 20);

@@ -35,7 +35,7 @@ public class Hazard extends Sprite {
 		this.velocityX = 0;
 	}
 
-	public final boolean toBytes() {
+	public final boolean update() {
 		if (landed == 0) {
 			// gravity
 			y += 72089;

@@ -460,7 +460,7 @@ public class Player {
 				baseFrames = currentFrames;
 				frameIndex = (ageTicks >> 3) % walkFrames.frameCount;
 				velocityX = 0x0000A666;
-			} else if (x < FixedMath.fromInt(GameScreen2.screenWidth * 60 / 100)) {
+			} else if (x > FixedMath.fromInt(GameScreen2.screenWidth * 60 / 100 + 1)) {
 				currentFrames = walkFrames;
 				baseFrames = currentFrames;
 				frameIndex = (ageTicks >> 3) % walkFrames.frameCount;

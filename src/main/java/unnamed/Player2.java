@@ -425,7 +425,7 @@ public class Player2
 					lastSprite = currentSprite;
 					frame = (tick>>3)%walkLeftSprite.frameCount;
 					velocityX = 10649;
-				} else if ( (x>>14) < (GameScreen.screenWidth*60/100) )
+				} else if ( (x>>14) > (GameScreen.screenWidth*60/100) )
 				{
 					currentSprite = walkLeftSprite;
 					lastSprite = currentSprite;

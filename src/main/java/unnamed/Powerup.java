@@ -24,7 +24,7 @@ public class Powerup extends Sprite
 	}
 	
 	@Override
-	public final boolean toBytes() {
+	public final boolean update() {
 		// Falls until it reaches the ground, then lies there for a limited time
 		if (this.phase == 0) {
 			// Once at ground level it stops falling and lasts 200 updates before returning false.

@@ -47,7 +47,7 @@ public class ProjectileSprite extends Sprite
       // init for cute effect
       if (kind == 4)
       {
-         x -= (width / 2); y -= (height / 2);
+         x -= (bulletImage.width << 14) / 2; y -= (bulletImage.height << 14) / 2;
          
          // random starting phase of the wobble
          if ((GameScreen.random.nextInt() & 1) == 0) { frame = 128; }

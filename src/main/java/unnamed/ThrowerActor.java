@@ -83,7 +83,7 @@ public class ThrowerActor extends Sprite {
      * 
      * @return    False once the thrower should be removed from the actor list.
      */
-    public final boolean toBytes() {
+    public final boolean update() {
         // The body rises, throws, then sinks. The bomb follows bobOffset, so it moves with the
         // body.
         switch (state) {

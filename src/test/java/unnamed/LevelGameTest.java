@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Method;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -22,16 +20,6 @@ public class LevelGameTest {
         startToMenu();
         pick(0);
         waitFor("game running", () -> game() != null && phase() == 4, 30000);
-    }
-
-    private static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method m : target.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** Hides the canvas, or shows it again, as MicroEmulator does. */
@@ -165,6 +153,24 @@ public class LevelGameTest {
         call(game(), "hit", blob(1));
         assertEquals(10, getInt("GameScreen", "level"));
         assertEquals(1000, getInt("GameScreen", "score"));
+    }
+
+    @Test
+    public void cutsceneRiderTurnsBackOnceAfterItsLastWaypoint() throws Exception {
+        start();
+        waitFor("title intro", () -> titleState() == 1, 20000);
+        Object stage = gameClass("BossStage").getConstructor(int.class).newInstance(2);
+        for (int i = 0; i < 5000 && (Integer) field(stage, "kind") == 2; i++) {
+            call(stage, "update");
+        }
+        assertEquals(0, field(stage, "kind"));
+        // it ends right of the screen, heading left at the speed it turned with
+        int speed = (Integer) field(stage, "cycleX");
+        assertTrue(speed < 0);
+        for (int i = 0; i < 30; i++) {
+            call(stage, "update");
+            assertEquals(speed, field(stage, "cycleX"));
+        }
     }
 
     /** Ends the current wave with kills of its target, and lets spawn() judge it. */
