@@ -276,7 +276,7 @@ public class GameMenu implements Scene
 		this.background.scroll();
 		switch (this.state) {
 			case 0: {
-				if (this.starIndex <= 0) {
+				if (this.starIndex < 0) {
 					this.starOrder = null;
 					if (++this.fadeCounter >= GameMenu.FADE_FRAMES) {
 						this.state = 1;

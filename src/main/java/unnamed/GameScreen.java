@@ -482,11 +482,14 @@ public class GameScreen extends FullCanvas implements Runnable
             // open the record store
             final RecordStore rs = RecordStore.openRecordStore(recordName, true);
 
-            // write the data
-            rs.addRecord(data, 0, data.length);
-
-            // close record store
-            rs.closeRecordStore();
+            try {
+                // write the data
+                rs.addRecord(data, 0, data.length);
+            }
+            finally {
+                // close record store
+                rs.closeRecordStore();
+            }
         }
         catch (Exception e) {}
     }
@@ -497,15 +500,18 @@ public class GameScreen extends FullCanvas implements Runnable
         try {
             // open the record store
             final RecordStore rs = RecordStore.openRecordStore(recordName, false);
-            final RecordEnumeration re = rs.enumerateRecords(null, null, false);
+            try {
+                final RecordEnumeration re = rs.enumerateRecords(null, null, false);
 
-            // read the first record
-            if (re.hasNextElement()) {
-                returnData = rs.getRecord(re.nextRecordId());
+                // read the first record
+                if (re.hasNextElement()) {
+                    returnData = rs.getRecord(re.nextRecordId());
+                }
             }
-
-            // close record store
-            rs.closeRecordStore();
+            finally {
+                // close record store
+                rs.closeRecordStore();
+            }
         }
         catch (Exception e) {}
 

@@ -105,7 +105,7 @@ public class HighScoreScreen implements ResponseListener {
         globalMenu.update();
         localMenu.update();
         if (showingResult) {
-            if (state == 1 && localMenu.isSettled() || globalMenu.isSettled()) {
+            if (state == 1 && localMenu.isSettled() || state == 2 && globalMenu.isSettled()) {
                 showingResult = false;
                 localMenu.restart();
                 globalMenu.restart();
@@ -116,7 +116,7 @@ public class HighScoreScreen implements ResponseListener {
         }
 
         if (state == 2) {
-            if (updateFailed && (System.currentTimeMillis() - updateStart >= 8000L || (GameScreen.keysPressed & 32) != 0)) {
+            if (updateFailed && (System.currentTimeMillis() - failStart >= 8000L || (GameScreen.keysPressed & 32) != 0)) {
                 updateFailed = false;
                 updating = false;
             }

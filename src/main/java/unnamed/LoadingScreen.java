@@ -102,9 +102,9 @@ public final class LoadingScreen implements Scene, Runnable {
     public final void startLoading(String[] resources) {
         this.loading = true;
         this.resources = resources;
+        loadProgress = 0;
         this.loadingThread = new Thread(this);
         this.loadingThread.start();
-        loadProgress = 0;
     }
 
     public final void run() {
@@ -118,7 +118,7 @@ public final class LoadingScreen implements Scene, Runnable {
                 } else {
                     Animation.load(this.resources[i], 0);
                 }
-                loadProgress = (i * 100) / (this.resources.length - 1);
+                loadProgress = this.resources.length > 1 ? (i * 100) / (this.resources.length - 1) : 100;
                 i++;
             }
         } catch (Exception e) {

@@ -39,8 +39,11 @@ public final class RecordStorage {
 
         try {
             RecordStore recordStore = RecordStore.openRecordStore(name, true);
-            recordStore.addRecord(record, 0, record.length);
-            recordStore.closeRecordStore();
+            try {
+                recordStore.addRecord(record, 0, record.length);
+            } finally {
+                recordStore.closeRecordStore();
+            }
         } catch (Exception e2) {
         }
     }
@@ -50,11 +53,14 @@ public final class RecordStorage {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(name, false);
 
-            RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
-            if (enumeration.hasNextElement()) {
-                record = recordStore.getRecord(enumeration.nextRecordId());
+            try {
+                RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
+                if (enumeration.hasNextElement()) {
+                    record = recordStore.getRecord(enumeration.nextRecordId());
+                }
+            } finally {
+                recordStore.closeRecordStore();
             }
-            recordStore.closeRecordStore();
         } catch (Exception e) {
             return null;
         }

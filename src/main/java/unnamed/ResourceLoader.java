@@ -14,7 +14,7 @@ public class ResourceLoader implements Runnable {
         else {
           SpriteSheet.load(GameScreen.menuItems[i], 0, null);
         }
-        GameScreen.counter = (i * 100 / (GameScreen.menuItems.length - 1));
+        GameScreen.counter = GameScreen.menuItems.length > 1 ? (i * 100 / (GameScreen.menuItems.length - 1)) : 100;
       }
     } catch (Exception e) {
     }
@@ -23,7 +23,7 @@ public class ResourceLoader implements Runnable {
 
   public ResourceLoader() {
     GameScreen.loaded = true;
-    new Thread(this).start();
     GameScreen.counter = 0;
+    new Thread(this).start();
   }
 }

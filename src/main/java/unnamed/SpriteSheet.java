@@ -61,10 +61,15 @@ public class SpriteSheet
 
   public static final void unload(String path) 
   {
-    String[] tmpName = new String[cachedNames.length - 1];
-    SpriteSheet[] tmpSheet = new SpriteSheet[cachedSheets.length - 1];
-    int[] tmpFlags = new int[cachedFlags.length - 1];
     int newIdx = 0;
+    for (int i = 0; i < cachedNames.length; i++) {
+      if (cachedNames[i].toUpperCase().compareTo(path.toUpperCase()) != 0)
+        newIdx++;
+    }
+    String[] tmpName = new String[newIdx];
+    SpriteSheet[] tmpSheet = new SpriteSheet[newIdx];
+    int[] tmpFlags = new int[newIdx];
+    newIdx = 0;
     for (int i = 0; i < cachedNames.length; i++) {
       if (cachedNames[i].toUpperCase().compareTo(path
           .toUpperCase()) != 0) {
@@ -110,6 +115,7 @@ public class SpriteSheet
       stream.skip(8L);
       output = new byte[length];
       readFully(stream, output, 0, 0);
+      stream.close();
     } 
     catch (Exception e) 
     {
@@ -121,8 +127,9 @@ public class SpriteSheet
       byte[] used) 
   {
     initialized = false;
+    InputStream stream = null;
     try {
-      InputStream stream = path.getClass().getResourceAsStream(path);
+      stream = path.getClass().getResourceAsStream(path);
 
       byte[] fmt = new byte[4];
       fmt[0] = (byte)(stream.read() & 0xFF);
@@ -163,7 +170,9 @@ public class SpriteSheet
         i = crc32(paletteChunk, 4, 8 + colors.length);
         writeInt(paletteChunk, 8 + colors.length, i);
         if (!noPLTE) {
-          stream.skip(8 + stream.read() * 3 + 4);
+          int nColor = stream.read();
+          if (nColor == 0) nColor = 256;
+          stream.skip(8 + nColor * 3 + 4);
         }
       }
 
@@ -219,6 +228,11 @@ public class SpriteSheet
     {
       if (GameScreen.debug)
         System.out.println("Error creating Jamais from " + path);
+    }
+    try {
+      stream.close();
+    } catch (Exception e) 
+    {
     }
   }
 
@@ -431,7 +445,7 @@ public class SpriteSheet
 
   public final void draw(Graphics g, int i, int x, int y) 
   {
-    if (!(GameScreen.debug && frames[i] == null)) {
+    if (frames[i] != null) {
       cachedOffsetX = offsetX[i];
       cachedOffsetY = offsetY[i];
       if (x + cachedOffsetX >= GameScreen.screenWidth)

@@ -324,7 +324,7 @@ public class TitleMenuScreen
       { 
          // splash screen
          case 0:
-            if (starIndex <= 0)
+            if (starIndex < 0)
             {
                starOrder = null;
                if ((++fadeFrames) >= 25) 
