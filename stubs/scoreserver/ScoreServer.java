@@ -2,9 +2,10 @@
 // It answers what app.net.RequestSender sends, reached through the JVM's HTTP proxy settings:
 //   java stubs/scoreserver/ScoreServer.java [port]      (default port 8080)
 // A long request comes in chunks "?splain&data=<fragment>&seq=<sequence><sub-sequence>", each
-// answered "1,<sequence>,<sub-sequence>"; the last (sequence 255) or a single "?<payload>" is
-// answered with a global rank per personal entry, then a name and a score per global entry asked
-// for. It keeps the newly entered entries (mode symbol H) in memory and ranks from them.
+// answered "1,<sequence>,<sub-sequence>"; the last (sequence 255) or a single
+// "?plain&data=<payload>" is answered with a global rank per personal entry, then a name and a
+// score per global entry asked for. It keeps the newly entered entries (mode symbol H) in memory
+// and ranks from them.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.util.Map;
 
 public class ScoreServer {
     private static final String CHUNK = "splain&data=";
+    private static final String PLAIN = "plain&data=";
     private static final List<String[]> kept = new ArrayList<>();
     private static final Map<Integer, StringBuilder> chunks = new HashMap<>();
     private static int nextSub = 100;
@@ -49,8 +51,8 @@ public class ScoreServer {
     }
 
     static String answer(String query) throws RuntimeException {
-        if (!query.startsWith(CHUNK)) {
-            return scores(decode(query));
+        if (query.startsWith(PLAIN)) {
+            return scores(decode(query.substring(PLAIN.length())));
         }
         int seqAt = query.lastIndexOf("&seq=");
         String fragment = query.substring(CHUNK.length(), seqAt);

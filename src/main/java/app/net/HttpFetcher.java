@@ -34,6 +34,12 @@ public final class HttpFetcher extends Thread {
             this.connection = (HttpConnection) Connector.open(this.url);
             this.stream = ((InputConnection) this.connection).openInputStream();
         } catch (Exception e) {
+            try {
+                if (this.connection != null) {
+                    ((Connection) this.connection).close();
+                }
+            } catch (Exception e3) {
+            }
             this.sender.onFailure(0);
             this.queue.dequeue();
             return;
@@ -46,9 +52,10 @@ public final class HttpFetcher extends Thread {
                 response = String.valueOf(String.valueOf(response)).concat(String.valueOf(String.valueOf((char) c)));
                 c = input.read();
             }
-            this.sender.onResponse(response);
             if (response.length() == 0) {
                 this.sender.onFailure(1);
+            } else {
+                this.sender.onResponse(response);
             }
         } catch (Exception e2) {
             this.sender.onFailure(2);

@@ -7,6 +7,7 @@ public final class RequestQueue extends Thread {
     public static final int wait = 2;
     public int state;
     private Thread worker = null;
+    private int ready = 0;
     private static Vector senders = new Vector();
     private static Vector urls = new Vector();
 
@@ -21,6 +22,7 @@ public final class RequestQueue extends Thread {
         urls.addElement(url);
         this.state = 2;
         if (urls.size() == 1) {
+            ready++;
             notify();
         }
     }
@@ -29,6 +31,7 @@ public final class RequestQueue extends Thread {
         senders.removeElementAt(0);
         urls.removeElementAt(0);
         if (senders.size() != 0) {
+            ready++;
             notify();
         } else {
             this.state = 1;
@@ -39,7 +42,10 @@ public final class RequestQueue extends Thread {
         while (this.worker == Thread.currentThread()) {
             try {
                 synchronized (this) {
-                    wait();
+                    while (ready == 0) {
+                        wait();
+                    }
+                    ready--;
                     new HttpFetcher(this, (String) urls.elementAt(0), (RequestSender) senders.elementAt(0));
                 }
             } catch (Exception e) {

@@ -86,7 +86,7 @@ public final class RequestSender {
             this.chunked = false;
             this.payload = "";
             this.offset = this.payload.length();
-            this.queue.enqueue(String.valueOf(String.valueOf(BASE_URL)).concat(String.valueOf(String.valueOf(encoded))), this);
+            this.queue.enqueue(String.valueOf(String.valueOf(BASE_URL)).concat(PLAIN_PREFIX).concat(String.valueOf(String.valueOf(encoded))), this);
         } else {
             this.chunked = true;
             this.chunkPrefix = "http://scores.example/?splain&data=";

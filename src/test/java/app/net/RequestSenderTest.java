@@ -35,7 +35,7 @@ public class RequestSenderTest implements ResponseListener {
             String query = exchange.getRequestURI().getRawQuery();
             queries.add(query);
             String seq = query.substring(query.lastIndexOf("&seq=") + 5);
-            String answer = seq.startsWith("255") ? finalAnswer
+            String answer = !query.contains("&seq=") || seq.startsWith("255") ? finalAnswer
                     : chunkAnswer != null ? chunkAnswer : "1," + seq.substring(0, seq.length() - 1) + ",7";
             byte[] body = answer.getBytes();
             exchange.sendResponseHeaders(200, body.length);
@@ -53,13 +53,12 @@ public class RequestSenderTest implements ResponseListener {
         server.stop(0);
     }
 
-    private RecordChain[] send() throws Exception {
+    private RecordChain[] send(int maxUrlLength) throws Exception {
         RecordChain personal = new RecordChain(new String[] { "ANN", "BOB", "CY" }, new int[] { 500, 300, 100 });
         personal.insertShifting("NEW", 400);
         RecordChain global = new RecordChain(new String[] { "-" }, new int[] { 0, 0 });
-        // as in the game, the sender (and its queue's thread) exists before a send
-        RequestSender sender = new RequestSender(521, "KEY.1", 60);
-        Thread.sleep(200);
+        // sent at once, before the queue's new thread waits for it
+        RequestSender sender = new RequestSender(521, "KEY.1", maxUrlLength);
         sender.send(null, personal, global, this);
         long end = System.currentTimeMillis() + 10000;
         while (result == null && System.currentTimeMillis() < end) {
@@ -72,7 +71,7 @@ public class RequestSenderTest implements ResponseListener {
     public void longRequestGoesInChunksAndTheAnswerFillsBothChains() throws Exception {
         finalAnswer = "3,7,9,TOP,9000,NEXT,8000";
         serve();
-        RecordChain[] chains = send();
+        RecordChain[] chains = send(60);
         assertEquals("complete", result);
 
         String payload = "";
@@ -100,16 +99,29 @@ public class RequestSenderTest implements ResponseListener {
     }
 
     @Test
+    public void shortRequestGoesWholeAsPlainData() throws Exception {
+        finalAnswer = "3,7,9,TOP,9000,NEXT,8000";
+        serve();
+        send(1000);
+        assertEquals("complete", result);
+        assertEquals(1, queries.size());
+        String q = queries.get(0);
+        assertTrue(q, q.startsWith("plain&data="));
+        assertEquals("0.3,521,KEY.1,0,0,3,1,ANN,500,M,2,NEW,400,H,3,BOB,300,M,2",
+                URLDecoder.decode(q.substring("plain&data=".length()), "UTF-8"));
+    }
+
+    @Test
     public void refusedChunkOrShortAnswerReportsAnError() throws Exception {
         chunkAnswer = "0,0,0";
         serve();
-        send();
+        send(60);
         assertEquals("error 0", result);
 
         result = null;
         chunkAnswer = null;
         finalAnswer = "1,2";
-        send();
+        send(60);
         assertEquals("error 1", result);
     }
 }
