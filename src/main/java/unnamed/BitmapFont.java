@@ -195,7 +195,7 @@ public final class BitmapFont {
 							g.setColor(63, 50, 0);
 							g.drawString("", x + 1, y + 1, anchor);
 							
-							if(!GameScreen.flagD)
+							if(!GameScreen.doneEnabled)
 							{
 								g.setColor(127, 100, 0);
 							}
@@ -217,7 +217,7 @@ public final class BitmapFont {
 							g.setColor(63, 50, 0);
 							g.drawString("", x + 1, y + 1, anchor);
 							
-							if(!GameScreen.flagB)
+							if(!GameScreen.deleteEnabled)
 							{
 								g.setColor(127, 100, 0);
 							}

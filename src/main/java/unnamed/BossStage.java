@@ -54,7 +54,7 @@ public class BossStage {
 		weaponSprite = dfSprite2;
 		bulletList = new ActorList();
 
-		skyParticles = new SkyBackground(GameScreen.bonusCount / 5, false);
+		skyParticles = new SkyBackground(GameScreen.levelIndex / 5, false);
 
 		ProjectileX = new int[20];
 		ProjectileY = new int[20];

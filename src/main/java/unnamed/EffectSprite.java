@@ -89,7 +89,7 @@ public class EffectSprite extends Sprite
       int dy = GameScreen.fixedMul(GameScreen.sin((int)frameTime), 65536);
       g.setColor(64, 64, 64);
       g.drawString(label, (x + dy >> 14) + 1, (y >> 14) + 1, 17);
-      g.setColor(252, 208 - GameScreen.level * 20, 4);
+      g.setColor(252, 208 - GameScreen.hitChain * 20, 4);
       g.drawString(label, x + dy >> 14, y >> 14, 17);
     }
   }

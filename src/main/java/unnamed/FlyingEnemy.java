@@ -90,7 +90,7 @@ public class FlyingEnemy extends Sprite {
 			if (LevelGame.state != 1)
 				timer = 0x42;
 
-			if (timer == 0 && GameScreen.bonusCount >= 4) {
+			if (timer == 0 && GameScreen.levelIndex >= 4) {
 				ProjectileSprite bullet = LevelGame.obtainProjectile(x + (width / 2), bounds.bottom, 1);
 				bullet.state = 0x78;
 				bulletList.add(bullet);
@@ -147,7 +147,7 @@ public class FlyingEnemy extends Sprite {
 			if (LevelGame.state != 1)
 				timer = 0x42;
 
-			if (timer == 0 && GameScreen.bonusCount >= 4) {
+			if (timer == 0 && GameScreen.levelIndex >= 4) {
 				ProjectileSprite bullet = LevelGame.obtainProjectile(x + (width / 2), bounds.bottom, 0);
 				bullet.state = 0x78;
 				bulletList.add(bullet);

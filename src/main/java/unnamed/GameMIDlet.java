@@ -10,7 +10,7 @@ public class GameMIDlet extends MIDlet
   public GameMIDlet() 
   {   
     canvas = new GameScreen(this, Display.getDisplay(this));
-    canvas.start2();
+    canvas.start();
   }
 
   public final void startApp() 

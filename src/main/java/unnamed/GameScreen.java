@@ -42,7 +42,7 @@ public class GameScreen extends FullCanvas implements Runnable
     long                                 now;
     public int                           keyState;                                          // holds the current state of the keys
     public static int                    keysPressed;                                       // keys newly pressed in this frame
-    public static int                    prevKeys;                                          // holds the key state of the previous frame
+    public static int                    keysHeld;                                          // keys held down in this frame
     // used to check if playing sounds is enabled
     public static boolean                soundEnabled;
     // the sound that is currently being played, if any
@@ -68,14 +68,14 @@ public class GameScreen extends FullCanvas implements Runnable
     public static Object                 sfxTitleJingle;
 
     public static int                    score              = 0;
-    public static int                    bonusCount;
+    public static int                    levelIndex;
     public static int                    lives;
-    public static int                    level;
-    public static boolean                soundOn            = true;
-    public static boolean                vibrateOn          = false;
+    public static int                    hitChain;
+    public static boolean                showSplash         = true;
+    public static boolean                gameEnded          = false;
     public static boolean                paintOn            = false;
-    public static boolean                flagB;
-    public static boolean                flagD;
+    public static boolean                deleteEnabled;
+    public static boolean                doneEnabled;
     public static String[]               texts;
     private TitleMenuScreen        menu;
     private LevelGame         game;
@@ -84,9 +84,9 @@ public class GameScreen extends FullCanvas implements Runnable
     public static int                    splashHeight;
     public static int                    splashY;
     public static int                    splashX;
-    public static String[]               menuItems;
-    public static boolean                loaded             = false;
-    public static int                    counter;
+    public static String[]               sheetNames;
+    public static boolean                loading            = false;
+    public static int                    loadProgress;
 
     public GameScreen(final GameMIDlet midlet, final Display display) {
         // debug output
@@ -204,7 +204,7 @@ public class GameScreen extends FullCanvas implements Runnable
         paused = true;
     }
 
-    public final synchronized void start2() {
+    public final synchronized void start() {
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -220,8 +220,8 @@ public class GameScreen extends FullCanvas implements Runnable
         now = startTime;
         try {
             while (state != 3) {
-                keysPressed = (keyState & (keyState ^ prevKeys));
-                prevKeys = keyState;
+                keysPressed = (keyState & (keyState ^ keysHeld));
+                keysHeld = keyState;
 
                 switch (state) {
                     case 0: {
@@ -466,8 +466,8 @@ public class GameScreen extends FullCanvas implements Runnable
         score += newScore;
     }
 
-    public final void setMenuItems(final String[] items) {
-        GameScreen.menuItems = items;
+    public final void loadSheets(final String[] names) {
+        GameScreen.sheetNames = names;
 
         new ResourceLoader();
     }

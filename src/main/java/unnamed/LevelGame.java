@@ -51,7 +51,7 @@ public class LevelGame
       groundY = GameScreen.screenHeight * 90 / 100;
       gameState = 0;
       state = 0;
-      GameScreen.instance.setMenuItems(SHEETS);
+      GameScreen.instance.loadSheets(SHEETS);
    }
 
    public static final ProjectileSprite obtainProjectile(int x, int y, int kind)
@@ -82,13 +82,13 @@ public class LevelGame
 
    private void startStage()
    {
-      cutscene = new BossStage(GameScreen.bonusCount / 4);
+      cutscene = new BossStage(GameScreen.levelIndex / 4);
       setPhase(1);
    }
 
    private void startLevel()
    {
-      sky = new SkyBackground(GameScreen.bonusCount / 4, false);
+      sky = new SkyBackground(GameScreen.levelIndex / 4, false);
       playerShots.head = null;
       enemies = new ActorList();
       throwers = new ActorList();
@@ -97,7 +97,7 @@ public class LevelGame
       effects = new ActorList();
       player.reset();
       player.state = 0;
-      waves = 3 + (GameScreen.bonusCount & 3);
+      waves = 3 + (GameScreen.levelIndex & 3);
       waveTarget = spawnLeft = 0;
       GameScreen.playSound(GameScreen.sfxLevelStart, 1, 100);
       setPhase(2);
@@ -107,7 +107,7 @@ public class LevelGame
    private int end()
    {
       GameScreen.stopSound();
-      GameScreen.vibrateOn = true;
+      GameScreen.gameEnded = true;
       return 0;
    }
 
@@ -121,7 +121,7 @@ public class LevelGame
       {
          // loading
          case 0:
-            if (!GameScreen.loaded)
+            if (!GameScreen.loading)
             {
                playerShots = new ActorList();
                player = new Player2(GameScreen.instance, playerShots, groundY);
@@ -173,7 +173,7 @@ public class LevelGame
          case 5:
             if (timer > 150)
             {
-               if (GameScreen.bonusCount == 19)
+               if (GameScreen.levelIndex == 19)
                {
                   // the game is won: Mimi comes down
                   mimi = new FlyingEnemy();
@@ -181,7 +181,7 @@ public class LevelGame
                   player.state = 4;
                   setPhase(10);
                }
-               else if ((++GameScreen.bonusCount & 3) == 0) { startStage(); }
+               else if ((++GameScreen.levelIndex & 3) == 0) { startStage(); }
                else { startLevel(); }
             }
          break;
@@ -260,8 +260,8 @@ public class LevelGame
       ++waveKills;
 
       // each hit in a chain scores more
-      if (GameScreen.level < 10) { ++GameScreen.level; }
-      final int points = GameScreen.level * 50;
+      if (GameScreen.hitChain < 10) { ++GameScreen.hitChain; }
+      final int points = GameScreen.hitChain * 50;
       GameScreen.addScore(points);
 
       lastKillX = enemy.x + (enemy.width >> 1);
@@ -288,11 +288,11 @@ public class LevelGame
             {
                FlyingEnemy enemy = new FlyingEnemy();
                enemy.init(x, 0, waveKind, player, enemyShots, null);
-               if (waveKind == 4) { enemy.speed = 0x3000 + (GameScreen.bonusCount << 9); }
+               if (waveKind == 4) { enemy.speed = 0x3000 + (GameScreen.levelIndex << 9); }
                enemies.add(enemy);
             }
             --spawnLeft;
-            spawnTimer = 60 - (GameScreen.bonusCount << 1);
+            spawnTimer = 60 - (GameScreen.levelIndex << 1);
          }
       }
       else if (enemies.isEmpty() && throwers.isEmpty())
@@ -310,13 +310,13 @@ public class LevelGame
          {
             // next wave, more and harder as the level rises
             --waves;
-            spawnLeft = waveTarget = 3 + GameScreen.bonusCount / 3;
+            spawnLeft = waveTarget = 3 + GameScreen.levelIndex / 3;
             waveKills = 0;
-            waveKind = WAVE_KINDS[(GameScreen.random.nextInt() & Integer.MAX_VALUE) % Math.min(5, 2 + GameScreen.bonusCount / 4)];
+            waveKind = WAVE_KINDS[(GameScreen.random.nextInt() & Integer.MAX_VALUE) % Math.min(5, 2 + GameScreen.levelIndex / 4)];
             spawnTimer = 50;
 
             // from the third stage on a thrower comes up from the ground
-            if (GameScreen.bonusCount >= 8)
+            if (GameScreen.levelIndex >= 8)
             {
                final boolean alt = (GameScreen.random.nextInt() & 1) == 0;
                ThrowerEnemy thrower = new ThrowerEnemy();
@@ -346,7 +346,7 @@ public class LevelGame
          g.setColor(0);
          g.fillRect(0, 0, w, h);
          g.setColor(255, 100, 0);
-         g.fillRect(10, h >> 1, (w - 20) * GameScreen.counter / 100, 4);
+         g.fillRect(10, h >> 1, (w - 20) * GameScreen.loadProgress / 100, 4);
          return;
       }
       if (gameState == 1)
@@ -375,7 +375,7 @@ public class LevelGame
 
       if (gameState == 2)
       {
-         GameScreen.smallFont.drawText(g, "" + (GameScreen.bonusCount / 4 + 1) + "-" + ((GameScreen.bonusCount & 3) + 1), w >> 1, h / 3, true);
+         GameScreen.smallFont.drawText(g, "" + (GameScreen.levelIndex / 4 + 1) + "-" + ((GameScreen.levelIndex & 3) + 1), w >> 1, h / 3, true);
       }
       else if (gameState == 6)
       {

@@ -116,7 +116,7 @@ public class Player2
 		x = ((GameScreen.screenWidth/2) - (walkLeftSprite.width/2))<<14;
 		velocityX = 0;
 		wideShot = false;
-		GameScreen.level = 0;
+		GameScreen.hitChain = 0;
 		shootDuration = 16;
 		weaponType = 0;
 	}
@@ -152,7 +152,7 @@ public class Player2
 			GameScreen.lives--;
 			velocityX = 0;
 			wideShot = false;
-			GameScreen.level = 0;
+			GameScreen.hitChain = 0;
 			shootDuration = 16;
 			weaponType = 0;
 			// Check if attacker burns the player
@@ -259,23 +259,23 @@ public class Player2
 			blinkTimer--;
 
 		// Reset idle timer if any key pressed
-		if ( GameScreen.prevKeys != 0 )
+		if ( GameScreen.keysHeld != 0 )
 			idleTimer = 500;
 
 		// Process state
 		if ( state == 0 )
 		{
 			// Process left/right
-			if ( (GameScreen.prevKeys & 2) != 0 )
+			if ( (GameScreen.keysHeld & 2) != 0 )
 			{
-				if ( (GameScreen.bonusCount>>2) == 3 ) velocityX -= 1365*8/10; else velocityX -= 1024*16;
+				if ( (GameScreen.levelIndex>>2) == 3 ) velocityX -= 1365*8/10; else velocityX -= 1024*16;
 				if ( velocityX < -21299 ) velocityX = -21299;
 				currentSprite = walkLeftSprite;
 				lastSprite = currentSprite;
 				frame = (tick>>3)%walkLeftSprite.frameCount;
-			} else if ( (GameScreen.prevKeys & 4) != 0 )
+			} else if ( (GameScreen.keysHeld & 4) != 0 )
 			{
-				if ( (GameScreen.bonusCount>>2) == 3 ) velocityX += 1365*8/10; else velocityX += 1024*16;
+				if ( (GameScreen.levelIndex>>2) == 3 ) velocityX += 1365*8/10; else velocityX += 1024*16;
 				if ( velocityX > 21299 ) velocityX = 21299;
 				currentSprite = walkRightSprite;
 				lastSprite = currentSprite;
@@ -299,7 +299,7 @@ public class Player2
 		// Process fire keys
 		if ( state == 0 )
 		{
-			if ( ((GameScreen.prevKeys & 0x68)) != 0 && (GameScreen.prevKeys & 6) == 0 && ((LevelGame.gameState == 4) && (weaponType != 2 || thrownCount < (wideShot?2:1))) )
+			if ( ((GameScreen.keysHeld & 0x68)) != 0 && (GameScreen.keysHeld & 6) == 0 && ((LevelGame.gameState == 4) && (weaponType != 2 || thrownCount < (wideShot?2:1))) )
 			{
 				velocityX = 0;
 				currentSprite = shootSprite;
@@ -310,7 +310,7 @@ public class Player2
 				state = 1;
 			}
 		}
-		if ( ((GameScreen.prevKeys & 0x68)) == 0 )
+		if ( ((GameScreen.keysHeld & 0x68)) == 0 )
 			shootAllowed = true;
 
 		switch ( state )
@@ -339,7 +339,7 @@ public class Player2
 				break;
 			case 1:
 				// Shooting
-				if ( (GameScreen.prevKeys & 6) != 0 )
+				if ( (GameScreen.keysHeld & 6) != 0 )
 				{
 					state = 0;
 					break;
@@ -384,7 +384,7 @@ public class Player2
 					frame = 1;
 				} else if ( shootTimer <= (shootDuration/3) )
 				{
-					if ( (GameScreen.prevKeys & 0x28) == 0 )
+					if ( (GameScreen.keysHeld & 0x28) == 0 )
 					{
 						// Stop shooting
 						currentSprite = lastSprite;

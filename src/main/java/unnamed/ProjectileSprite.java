@@ -78,7 +78,7 @@ public class ProjectileSprite extends Sprite
          
          if (y < -(height))
          {
-            GameScreen.level = 0;
+            GameScreen.hitChain = 0;
             return false;
          }
          
@@ -95,7 +95,7 @@ public class ProjectileSprite extends Sprite
          
          sway = 127 + (GameScreen.fixedMul(GameScreen.sin(frame),0x200000) >> 14);
          if ((y - riseOffset) > 0x1c000) { riseOffset += riseStep; }
-         else { GameScreen.level = 0; riseOffset = y - 0x1c000; }
+         else { GameScreen.hitChain = 0; riseOffset = y - 0x1c000; }
          
          bounds.left = (x + (27 << 14));
          bounds.top = (y - riseOffset);

@@ -7,23 +7,23 @@ public class ResourceLoader implements Runnable {
     Thread.currentThread().setPriority(10);
     int i = 0;
     try {
-      for (; i < GameScreen.menuItems.length; i++) {
+      for (; i < GameScreen.sheetNames.length; i++) {
         Thread.yield();
-        if (GameScreen.menuItems[i].charAt(0) == 'X')
-          SpriteSheet.load(GameScreen.menuItems[i].substring(1), 1, null);
+        if (GameScreen.sheetNames[i].charAt(0) == 'X')
+          SpriteSheet.load(GameScreen.sheetNames[i].substring(1), 1, null);
         else {
-          SpriteSheet.load(GameScreen.menuItems[i], 0, null);
+          SpriteSheet.load(GameScreen.sheetNames[i], 0, null);
         }
-        GameScreen.counter = GameScreen.menuItems.length > 1 ? (i * 100 / (GameScreen.menuItems.length - 1)) : 100;
+        GameScreen.loadProgress = GameScreen.sheetNames.length > 1 ? (i * 100 / (GameScreen.sheetNames.length - 1)) : 100;
       }
     } catch (Exception e) {
     }
-    GameScreen.loaded = false;
+    GameScreen.loading = false;
   }
 
   public ResourceLoader() {
-    GameScreen.loaded = true;
-    GameScreen.counter = 0;
+    GameScreen.loading = true;
+    GameScreen.loadProgress = 0;
     new Thread(this).start();
   }
 }

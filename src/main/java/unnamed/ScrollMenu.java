@@ -180,10 +180,10 @@ public final class ScrollMenu
         }
         else {
             if (this.contentHeight > this.height) {
-                if ((GameScreen.prevKeys & 0x10) != 0x0) {
+                if ((GameScreen.keysHeld & 0x10) != 0x0) {
                     this.scrollOffset += 2;
                 }
-                else if ((GameScreen.prevKeys & 0x8) != 0x0) {
+                else if ((GameScreen.keysHeld & 0x8) != 0x0) {
                     this.scrollOffset -= 2;
                 }
                 if (this.scrollOffset <= 0) {

@@ -108,7 +108,7 @@ public class TitleMenuScreen
       }
       
       // splash screen
-      if (GameScreen.soundOn == true)
+      if (GameScreen.showSplash == true)
       {
          logo = SpriteSheet.load("/logo.bin",0,null);
          footer = SpriteSheet.load("/footer.bin",0,null);
@@ -118,7 +118,7 @@ public class TitleMenuScreen
          
          sky = new SkyBackground(0,false);
          
-         GameScreen.soundOn = false;
+         GameScreen.showSplash = false;
          leftSprites = new ActorList();
          rightSprites = new ActorList();
          
@@ -157,9 +157,9 @@ public class TitleMenuScreen
          sky = new SkyBackground(0, true);
          
          // if we got to a new level, update!
-         if ((GameScreen.bonusCount / 4) > unlockedLevels)
+         if ((GameScreen.levelIndex / 4) > unlockedLevels)
          {
-            unlockedLevels = GameScreen.bonusCount / 4;
+            unlockedLevels = GameScreen.levelIndex / 4;
             byte[] temp = new byte[1];
             temp[0] = (byte)unlockedLevels; 
             GameScreen.saveRecord("DSSC", temp);
@@ -185,7 +185,7 @@ public class TitleMenuScreen
       spawnTimer = 150 + ((((GameScreen.random.nextInt() & 7) >> 1) * 50));
       highScores = new HighScoreScreen();
       
-      if (GameScreen.vibrateOn == true)
+      if (GameScreen.gameEnded == true)
       {
          if (highScores.qualifiesForRank(GameScreen.score))
          {
@@ -205,7 +205,7 @@ public class TitleMenuScreen
             state = 5;
          }
          
-         GameScreen.vibrateOn = false;
+         GameScreen.gameEnded = false;
       }
       
       if (GameScreen.sfxTitleJingle == null) { GameScreen.sfxTitleJingle = GameScreen.loadSound("/TitleJingle"); }
@@ -216,7 +216,7 @@ public class TitleMenuScreen
    
    private void updateInput()
    {
-      if ((GameScreen.prevKeys & 2) != 0)
+      if ((GameScreen.keysHeld & 2) != 0)
       {
          --leftRepeatTimer;
          if (leftRepeatTimer <= 0)
@@ -227,8 +227,8 @@ public class TitleMenuScreen
                letterIndex = (letters.length - 1);
             }
             
-            if ((letterIndex == (letters.length - 1)) && (GameScreen.flagD == false)) { --letterIndex; }
-            if ((letterIndex == (letters.length - 2)) && (GameScreen.flagB == false)) { --letterIndex; }
+            if ((letterIndex == (letters.length - 1)) && (GameScreen.doneEnabled == false)) { --letterIndex; }
+            if ((letterIndex == (letters.length - 2)) && (GameScreen.deleteEnabled == false)) { --letterIndex; }
             
             leftRepeatTimer = leftRepeatLimit;
             if (leftRepeatLimit > 12) { leftRepeatLimit -= 3; }
@@ -240,14 +240,14 @@ public class TitleMenuScreen
          leftRepeatTimer = 0; 
       }
       
-      if ((GameScreen.prevKeys & 4) != 0)
+      if ((GameScreen.keysHeld & 4) != 0)
       {
          --rightRepeatTimer;
          if (rightRepeatTimer <= 0)
          {
             ++letterIndex;
-            if (letterIndex == (letters.length - 2) && (GameScreen.flagB == false)) { ++letterIndex; }
-            if (letterIndex == (letters.length - 1) && (GameScreen.flagD == false)) { ++letterIndex; }
+            if (letterIndex == (letters.length - 2) && (GameScreen.deleteEnabled == false)) { ++letterIndex; }
+            if (letterIndex == (letters.length - 1) && (GameScreen.doneEnabled == false)) { ++letterIndex; }
             if (letterIndex >= letters.length) { letterIndex = 0; }
             
             rightRepeatTimer = rightRepeatLimit;
@@ -285,10 +285,10 @@ public class TitleMenuScreen
          }
       }
       
-      if (nameBuffer.length() > 0) { GameScreen.flagB = true; letters[26] = 4; }
-      else { GameScreen.flagB = false; letters[26] = 5; }
-      if (nameBuffer.length() >= 3) { GameScreen.flagD = true; letters[27] = 2; }
-      else { GameScreen.flagD = false; letters[27] = 3; }
+      if (nameBuffer.length() > 0) { GameScreen.deleteEnabled = true; letters[26] = 4; }
+      else { GameScreen.deleteEnabled = false; letters[26] = 5; }
+      if (nameBuffer.length() >= 3) { GameScreen.doneEnabled = true; letters[27] = 2; }
+      else { GameScreen.doneEnabled = false; letters[27] = 3; }
    }
    private void buildMenu()
    {
@@ -406,7 +406,7 @@ public class TitleMenuScreen
                   case 0:
                      // reset game
                      GameScreen.score = 0;
-                     GameScreen.bonusCount = 0;
+                     GameScreen.levelIndex = 0;
                      GameScreen.lives = (unlocked[1] == true) ? 10 : 3;
                      GameScreen.paintOn = (unlocked[2] == true) ? true : false;
                      
@@ -550,7 +550,7 @@ public class TitleMenuScreen
             levelMenu.update();
             if (levelMenu.isSettled())
             {
-               GameScreen.bonusCount = levelMenu.selected * 4;
+               GameScreen.levelIndex = levelMenu.selected * 4;
                state = 7;
             }
          break;

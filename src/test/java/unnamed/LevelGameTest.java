@@ -142,16 +142,16 @@ public class LevelGameTest {
         play();
         pause(true);
         set("GameScreen", "score", 0);
-        set("GameScreen", "level", 9);
+        set("GameScreen", "hitChain", 9);
         int target = (Integer) field(game(), "waveTarget");
         int enemies = count("enemies");
         call(game(), "hit", blob(0));
-        assertEquals(10, getInt("GameScreen", "level"));
+        assertEquals(10, getInt("GameScreen", "hitChain"));
         assertEquals(500, getInt("GameScreen", "score"));
         assertEquals(enemies + 2, count("enemies"));
         assertEquals(target + 2, field(game(), "waveTarget"));
         call(game(), "hit", blob(1));
-        assertEquals(10, getInt("GameScreen", "level"));
+        assertEquals(10, getInt("GameScreen", "hitChain"));
         assertEquals(1000, getInt("GameScreen", "score"));
     }
 
@@ -214,21 +214,21 @@ public class LevelGameTest {
     public void levelEndsWhenItsWavesAreGoneThenLevelAndStageAdvance() throws Exception {
         play();
         pause(true);
-        set("GameScreen", "bonusCount", 2);
+        set("GameScreen", "levelIndex", 2);
         setField(field(game(), "powerUps"), "head", null);
         endWave(0, 0);
         assertEquals(5, phase());
         assertEquals(5, field(field(game(), "player"), "state"));
         pause(false);
         waitFor("next level", () -> phase() == 2, 10000);
-        assertEquals(3, getInt("GameScreen", "bonusCount"));
+        assertEquals(3, getInt("GameScreen", "levelIndex"));
 
         waitFor("playing", () -> phase() == 4, 10000);
         pause(true);
         call(game(), "setPhase", 5);
         pause(false);
         waitFor("next stage's cutscene", () -> phase() == 1, 10000);
-        assertEquals(4, getInt("GameScreen", "bonusCount"));
+        assertEquals(4, getInt("GameScreen", "levelIndex"));
         assertEquals(1, field(field(game(), "cutscene"), "kind"));
     }
 
@@ -236,7 +236,7 @@ public class LevelGameTest {
     public void lastLevelEndsInTheEndingAndUnlocksTheStages() throws Exception {
         play();
         pause(true);
-        set("GameScreen", "bonusCount", 19);
+        set("GameScreen", "levelIndex", 19);
         call(game(), "setPhase", 5);
         pause(false);
         waitFor("ending", () -> phase() == 10, 10000);

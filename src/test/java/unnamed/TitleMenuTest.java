@@ -55,7 +55,7 @@ public class TitleMenuTest {
         pick(0);
         // a game that reached the third stage ends
         waitFor("game running", () -> game() != null && getInt("LevelGame", "gameState") == 4, 30000);
-        set("GameScreen", "bonusCount", 9);
+        set("GameScreen", "levelIndex", 9);
         set("GameScreen", "lives", -1);
         toMenuAfterGame();
         assertEquals(2, record("DSSC")[0]);
@@ -79,7 +79,7 @@ public class TitleMenuTest {
         press(DOWN);
         press(FIRE);
         waitFor("game started", () -> game() != null, 10000);
-        assertEquals(8, getInt("GameScreen", "bonusCount"));
+        assertEquals(8, getInt("GameScreen", "levelIndex"));
     }
 
     // a game's end shows the high scores; FIRE leads on to the main menu
