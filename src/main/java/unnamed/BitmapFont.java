@@ -41,7 +41,7 @@ public final class BitmapFont {
 			lineHeight = sheet.height;
 		}
 		else {
-			font = Font.getFont(0x40, 1, 0);
+			font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			lineHeight = font.getHeight();
 		}
 	}

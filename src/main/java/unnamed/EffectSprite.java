@@ -88,14 +88,14 @@ public class EffectSprite extends Sprite
       g.setFont(font);
       int dy = GameScreen.fixedMul(GameScreen.sin((int)frameTime), 65536);
       g.setColor(64, 64, 64);
-      g.drawString(label, (x + dy >> 14) + 1, (y >> 14) + 1, 17);
+      g.drawString(label, (x + dy >> 14) + 1, (y >> 14) + 1, Graphics.TOP | Graphics.HCENTER);
       g.setColor(252, 208 - GameScreen.hitChain * 20, 4);
-      g.drawString(label, x + dy >> 14, y >> 14, 17);
+      g.drawString(label, x + dy >> 14, y >> 14, Graphics.TOP | Graphics.HCENTER);
     }
   }
 
   static 
   {
-    font = Font.getFont(64, 1, 8);
+    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
   }
 }

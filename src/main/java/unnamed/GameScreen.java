@@ -113,34 +113,34 @@ public class GameScreen extends FullCanvas implements Runnable
                 keyState |= 0x100;
                 return;
             }
-            case 51: {
+            case KEY_NUM3: {
                 keyState |= 0x40;
                 return;
             }
             default: {
                 switch (this.getGameAction(keyCode)) {
-                    case 1: {
+                    case UP: {
                         keyState |= 0x8;
                         return;
                     }
-                    case 6: {
+                    case DOWN: {
                         keyState |= 0x10;
                         return;
                     }
-                    case 2: {
+                    case LEFT: {
                         keyState |= 0x2;
                         return;
                     }
-                    case 5: {
+                    case RIGHT: {
                         keyState |= 0x4;
                         return;
                     }
-                    case 8: {
+                    case FIRE: {
                         keyState |= 0x20;
                         return;
                     }
                     default: {
-                        if (GameScreen.debug && keyCode == 35) {
+                        if (GameScreen.debug && keyCode == KEY_POUND) {
                             System.out.println("Exit");
                             GameScreen.midlet.quit();
                             return;
@@ -162,29 +162,29 @@ public class GameScreen extends FullCanvas implements Runnable
                 keyState &= 0xFFFFFEFF;
                 return;
             }
-            case 51: {
+            case KEY_NUM3: {
                 keyState &= 0xFFFFFFBF;
                 return;
             }
             default: {
                 switch (this.getGameAction(keyCode)) {
-                    case 1: {
+                    case UP: {
                         keyState &= 0xFFFFFFF7;
                         return;
                     }
-                    case 6: {
+                    case DOWN: {
                         keyState &= 0xFFFFFFEF;
                         return;
                     }
-                    case 2: {
+                    case LEFT: {
                         keyState &= 0xFFFFFFFD;
                         return;
                     }
-                    case 5: {
+                    case RIGHT: {
                         keyState &= 0xFFFFFFFB;
                         return;
                     }
-                    case 8: {
+                    case FIRE: {
                         keyState &= 0xFFFFFFDF;
                         return;
                     }
@@ -301,7 +301,7 @@ public class GameScreen extends FullCanvas implements Runnable
                                     }
                                     o >>= 1;
                                 }
-                                sineTable[i] = (short)fixedMul(n, 9949);
+                                sineTable[i] = (short)fixedMul(n, cordicGain);
                             }
                             for (int i = 0; i < 64; ++i) {
                                 sineTable[i + 65] = sineTable[63 - i];

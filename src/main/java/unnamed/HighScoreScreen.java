@@ -89,8 +89,7 @@ public class HighScoreScreen implements ResponseListener {
         // Precomputed centring: with a 176-pixel screen and 80-pixel text, x = 88 - 40 = 48.
         updatingX = GameScreen.screenWidth / 2 - GameScreen.bigFont.stringWidth("UPDATING...") / 2;
         updateFailedX = GameScreen.screenWidth / 2 - GameScreen.bigFont.stringWidth("UPDATE FAILED!") / 2;
-        // MIDP constants: proportional face, plain style, medium size.
-        labelFont = Font.getFont(64, 0, 0);
+        labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // State 1 shows the local menu and state 2 the global menu.
         state = 1;
         showingResult = false;
@@ -181,12 +180,11 @@ public class HighScoreScreen implements ResponseListener {
         g.fillRect(boxX, boxY, boxWidth, boxHeight);
         g.setColor(127, 50, 0);
         g.drawRect(boxX, boxY, boxWidth, boxHeight);
-        // Dark text first, then light text 1 pixel down-right, giving a drop shadow. 0x10 | 4 is
-        // TOP | LEFT.
+        // Dark text first, then light text 1 pixel down-right, giving a drop shadow.
         g.setColor(64, 64, 64);
-        g.drawString(s, boxX + 5, boxY + 2, 0x10 | 4);
+        g.drawString(s, boxX + 5, boxY + 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(200, 200, 200);
-        g.drawString(s, boxX + 5 + 1, boxY + 2 + 1, 0x10 | 4);
+        g.drawString(s, boxX + 5 + 1, boxY + 2 + 1, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void paint(Graphics g) {
@@ -196,7 +194,7 @@ public class HighScoreScreen implements ResponseListener {
         } else {
             globalMenu.paint(g);
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            g.setFont(Font.getFont(32, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             if (updateFailed) {
                 // The message blinks: it is drawn only while bit 4 of frameCount is clear, so it
                 // is on for 16 frames and off for 16.

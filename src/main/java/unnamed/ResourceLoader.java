@@ -4,7 +4,7 @@ public class ResourceLoader implements Runnable {
 
   public final void run() 
   {
-    Thread.currentThread().setPriority(10);
+    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
     int i = 0;
     try {
       for (; i < GameScreen.sheetNames.length; i++) {

@@ -458,7 +458,7 @@ public class SpriteSheet
       }
       if (y + cachedOffsetY + frames[i].getHeight() < 0)
         return;
-      g.drawImage(frames[i], x + cachedOffsetX, y + cachedOffsetY, 20);
+      g.drawImage(frames[i], x + cachedOffsetX, y + cachedOffsetY, Graphics.TOP | Graphics.LEFT);
     }
   }
 

@@ -40,7 +40,7 @@ public final class HttpFetcher extends Thread {
                 }
             } catch (Exception e3) {
             }
-            this.sender.onFailure(0);
+            this.sender.onFailure(ERROR_OPEN);
             this.queue.dequeue();
             return;
         }
@@ -53,12 +53,12 @@ public final class HttpFetcher extends Thread {
                 c = input.read();
             }
             if (response.length() == 0) {
-                this.sender.onFailure(1);
+                this.sender.onFailure(ERROR_EMPTY);
             } else {
                 this.sender.onResponse(response);
             }
         } catch (Exception e2) {
-            this.sender.onFailure(2);
+            this.sender.onFailure(ERROR_READ);
         }
         try {
             if (this.stream != null) {
@@ -68,7 +68,7 @@ public final class HttpFetcher extends Thread {
                 ((Connection) this.connection).close();
             }
         } catch (Exception e3) {
-            this.sender.onFailure(3);
+            this.sender.onFailure(ERROR_CLOSE);
         }
         System.gc();
         this.queue.dequeue();

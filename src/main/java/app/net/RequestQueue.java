@@ -12,7 +12,7 @@ public final class RequestQueue extends Thread {
     private static Vector urls = new Vector();
 
     public RequestQueue() {
-        this.state = 1;
+        this.state = start;
         this.worker = new Thread(this);
         this.worker.start();
     }
@@ -20,7 +20,7 @@ public final class RequestQueue extends Thread {
     public final synchronized void enqueue(String url, RequestSender sender) {
         senders.addElement(sender);
         urls.addElement(url);
-        this.state = 2;
+        this.state = wait;
         if (urls.size() == 1) {
             ready++;
             notify();
@@ -34,7 +34,7 @@ public final class RequestQueue extends Thread {
             ready++;
             notify();
         } else {
-            this.state = 1;
+            this.state = start;
         }
     }
 

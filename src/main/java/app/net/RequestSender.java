@@ -118,7 +118,7 @@ public final class RequestSender {
                 this.offset + Math.min(this.payload.length() - this.offset, len));
         this.offset += fragment.length();
         if (this.offset >= this.payload.length()) {
-            this.sequence = 255;
+            this.sequence = LAST_SEQ;
         }
 
         String suffix = String.valueOf(String.valueOf(fragment))
@@ -130,7 +130,7 @@ public final class RequestSender {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            return MODE_ZERO;
+            return 0;
         }
     }
 
@@ -156,33 +156,33 @@ public final class RequestSender {
 
     public final void onResponse(String text) {
         try {
-            cursor = MODE_ZERO;
+            cursor = 0;
             response = text;
 
             if (this.chunked && this.offset != this.payload.length()) {
-                if (nextToken().charAt(MODE_ZERO) == '0') {
-                    this.listener.onError(MODE_ZERO);
+                if (nextToken().charAt(0) == '0') {
+                    this.listener.onError(0);
                 } else if (parseIntOrZero(nextToken()) != this.sequence) {
-                    this.listener.onError(MODE_ZERO);
+                    this.listener.onError(0);
                 } else {
                     this.sequence++;
                     this.subSequence = parseIntOrZero(nextToken());
                     append();
                 }
             } else {
-                int i = MODE_ZERO;
+                int i = 0;
                 while (i < this.requests.count) {
                     RecordChain records = this.requests.nodeAt(i);
                     if (records != null) {
                         records.index = parseIntOrZero(nextToken());
-                        if (records.mode == 2) {
-                            records.mode = MODE_ZERO;
+                        if (records.mode == RecordChain.MODE_HIGH) {
+                            records.mode = RecordChain.MODE_LOW;
                         }
                     }
                     i++;
                 }
 
-                for (i = MODE_ZERO; i < this.responses.count; i++) {
+                for (i = 0; i < this.responses.count; i++) {
                     RecordChain record = this.responses.nodeAt(i);
                     if (record != null) {
                         record.index = i + 1;
