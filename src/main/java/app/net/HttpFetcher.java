@@ -3,10 +3,8 @@ package app.net;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class HttpFetcher extends Thread {
     public static final byte ERROR_OPEN = 0;
@@ -32,11 +30,11 @@ public final class HttpFetcher extends Thread {
         System.gc();
         try {
             this.connection = (HttpConnection) Connector.open(this.url);
-            this.stream = ((InputConnection) this.connection).openInputStream();
+            this.stream = this.connection.openInputStream();
         } catch (Exception e) {
             try {
                 if (this.connection != null) {
-                    ((Connection) this.connection).close();
+                    this.connection.close();
                 }
             } catch (Exception e3) {
             }
@@ -49,7 +47,7 @@ public final class HttpFetcher extends Thread {
             String response = "";
             int c = input.read();
             while (c != -1) {
-                response = String.valueOf(String.valueOf(response)).concat(String.valueOf(String.valueOf((char) c)));
+                response += (char) c;
                 c = input.read();
             }
             if (response.length() == 0) {
@@ -65,7 +63,7 @@ public final class HttpFetcher extends Thread {
                 this.stream.close();
             }
             if (this.connection != null) {
-                ((Connection) this.connection).close();
+                this.connection.close();
             }
         } catch (Exception e3) {
             this.sender.onFailure(ERROR_CLOSE);

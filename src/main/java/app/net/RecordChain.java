@@ -74,9 +74,7 @@ public final class RecordChain {
         String result = "";
         RecordChain records = this;
         while (records != null) {
-            result = String.valueOf(String.valueOf(result)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("")
-                    .append(records.index).append(",").append(new String(records.data)).append(",").append(records.value).append(",")
-                    .append(SYMBOLS[records.mode]).append(","))))));
+            result += records.index + "," + new String(records.data) + "," + records.value + "," + SYMBOLS[records.mode] + ",";
             records = records.next;
         }
         return result.getBytes();

@@ -51,33 +51,29 @@ public final class RequestSender {
             }
         }
 
-        localData = String.valueOf(String.valueOf(localData))
-                .concat(String.valueOf(String.valueOf(new StringBuffer("0.3,").append(this.clientId).append(",").append(this.sessionToken).append(","))));
-        localData = String.valueOf(String.valueOf(localData))
-                .concat(String.valueOf(String.valueOf(new StringBuffer("").append(mobileNumber).append(",").append(certificate).append(","))));
-        localData = String.valueOf(String.valueOf(localData))
-                .concat(String.valueOf(String.valueOf(new StringBuffer("").append(requests.count).append(",").append(new String(requests.toBytes())))));
-        localData = String.valueOf(String.valueOf(localData))
-                .concat(String.valueOf(String.valueOf("".concat(String.valueOf(String.valueOf(responses.count))))));
+        localData += VERSION + "," + this.clientId + "," + this.sessionToken + ",";
+        localData += mobileNumber + "," + certificate + ",";
+        localData += requests.count + "," + new String(requests.toBytes());
+        localData += responses.count;
 
         String encoded = "";
         for (int i = 0; i < localData.length(); i++) {
             char ch = localData.charAt(i);
             switch (ch) {
-                case 32:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("%20");
+                case ' ':
+                    encoded += "%20";
                     break;
-                case 44:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("%2C");
+                case ',':
+                    encoded += "%2C";
                     break;
-                case 34:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("%22");
+                case '"':
+                    encoded += "%22";
                     break;
-                case 46:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat("%2E");
+                case '.':
+                    encoded += "%2E";
                     break;
                 default:
-                    encoded = String.valueOf(String.valueOf(encoded)).concat(String.valueOf(String.valueOf(ch)));
+                    encoded += ch;
                     break;
             }
         }
@@ -86,7 +82,7 @@ public final class RequestSender {
             this.chunked = false;
             this.payload = "";
             this.offset = this.payload.length();
-            this.queue.enqueue(String.valueOf(String.valueOf(BASE_URL)).concat(PLAIN_PREFIX).concat(String.valueOf(String.valueOf(encoded))), this);
+            this.queue.enqueue(BASE_URL + PLAIN_PREFIX + encoded, this);
         } else {
             this.chunked = true;
             this.chunkPrefix = "http://scores.example/?splain&data=";
@@ -121,9 +117,8 @@ public final class RequestSender {
             this.sequence = LAST_SEQ;
         }
 
-        String suffix = String.valueOf(String.valueOf(fragment))
-                .concat(String.valueOf(String.valueOf(new StringBuffer("&seq=").append(this.sequence).append("").append(this.subSequence))));
-        this.queue.enqueue(String.valueOf(String.valueOf(this.chunkPrefix)).concat(String.valueOf(String.valueOf(suffix))), this);
+        String suffix = fragment + "&seq=" + this.sequence + this.subSequence;
+        this.queue.enqueue(this.chunkPrefix + suffix, this);
     }
 
     public static final int parseIntOrZero(String text) {
@@ -137,7 +132,7 @@ public final class RequestSender {
     public static final String nextToken() {
         try {
             String token = "";
-            int comma = response.indexOf(44, cursor);
+            int comma = response.indexOf(',', cursor);
             if (comma > 0) {
                 token = response.substring(cursor, comma);
                 cursor = comma + 1;
