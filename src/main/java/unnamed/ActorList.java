@@ -9,7 +9,7 @@ public final class ActorList
     private Sprite cursor;
 
     public final void add(final Sprite s) {
-        s.parent = this.head;
+        s.next = this.head;
         this.head = s;
     }
 
@@ -19,23 +19,23 @@ public final class ActorList
         while (current != null) {
             if (current == s) {
                 if (prev == null) {
-                    this.head = current.parent;
+                    this.head = current.next;
                 }
                 else {
-                    prev.parent = current.parent;
+                    prev.next = current.next;
                 }
 
-                // prepend to its world list
-                if (s.world != null) {
-                    s.parent = s.world.head;
-                    s.world.head = s;
+                // return it to its pool
+                if (s.pool != null) {
+                    s.next = s.pool.head;
+                    s.pool.head = s;
                 }
 
                 return;
             }
 
             prev = current;
-            current = current.parent;
+            current = current.next;
         }
     }
 
@@ -49,16 +49,16 @@ public final class ActorList
         while (current != null) {
             if (!current.update()) {
                 if (prev == null) {
-                    this.head = current.parent;
+                    this.head = current.next;
                 }
                 else {
-                    prev.parent = current.parent;
+                    prev.next = current.next;
                 }
             }
             else {
                 prev = current;
             }
-            current = current.parent;
+            current = current.next;
         }
     }
 
@@ -69,14 +69,14 @@ public final class ActorList
     public final Sprite next() {
         final Sprite result = this.cursor;
         if (this.cursor != null) {
-            this.cursor = this.cursor.parent;
+            this.cursor = this.cursor.next;
         }
 
         return result;
     }
 
     public final Sprite findHit(final Rect m) {
-        for (Sprite r = this.head; r != null; r = r.parent) {
+        for (Sprite r = this.head; r != null; r = r.next) {
             if (r.collidesWith(m)) {
                 return r;
             }
@@ -86,7 +86,7 @@ public final class ActorList
 
 
     public final void paintAll(final Graphics g) {
-        for (Sprite r = this.head; r != null; r = r.parent) {
+        for (Sprite r = this.head; r != null; r = r.next) {
             r.paint(g);
         }
     }

@@ -17,9 +17,9 @@ public class EffectSprite extends Sprite
   public int velocityY;
 
   public final void start(int x, int y, int type, String label,
-      ActorList world) 
+      ActorList pool) 
   {
-    super.init(x, y, world);
+    super.init(x, y, pool);
     if (explosionSheet == null)
       explosionSheet = SpriteSheet.load("/explosion.bin", 0, null);
     if (plopSheet == null) {

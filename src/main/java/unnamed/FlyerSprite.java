@@ -12,9 +12,9 @@ public class FlyerSprite extends Sprite
    // alternates the horizontal direction of each new variant-1 sprite
    private static int nextSign = -1;
    
-   public final void init(int ix, int iy, int iVar,ActorList father)
+   public final void init(int ix, int iy, int iVar,ActorList pool)
    {
-      super.init(ix, iy,father);
+      super.init(ix, iy, pool);
       variant = iVar;
       
       if (variant == 0)

@@ -23,8 +23,8 @@ public class FlyingEnemy extends Sprite {
 	private int timer; // countdown to the next bullet
 	public int speed; // ponggy
 
-	public final void init(int x, int y, int type, Player2 player, ActorList bulletList, ActorList parentList) {
-		super.init(x, y, parentList);
+	public final void init(int x, int y, int type, Player2 player, ActorList bulletList, ActorList pool) {
+		super.init(x, y, pool);
 
 		this.type = type; // for all types
 		this.player = player; // for all types

@@ -8,9 +8,9 @@ public class FlyingSprite extends Sprite
    private SpriteSheet image;
    private int speed;
 
-   public final void spawn(int x, int y, int speed, Player2 player, ActorList bulletList, ActorList parentList)
+   public final void spawn(int x, int y, int speed, Player2 player, ActorList bulletList, ActorList pool)
    {
-      super.init(x, y, parentList);
+      super.init(x, y, pool);
       this.speed = speed << 14;
 
       // the flipped frames face right

@@ -58,7 +58,7 @@ public class LevelGame
    {
       ProjectileSprite projectile = (ProjectileSprite)projectilePool.head;
       if (projectile == null) { projectile = new ProjectileSprite(); }
-      else { projectilePool.head = projectile.parent; }
+      else { projectilePool.head = projectile.next; }
 
       projectile.init(x, y, kind, projectilePool);
       return projectile;
@@ -68,7 +68,7 @@ public class LevelGame
    {
       EffectSprite effect = (EffectSprite)effectPool.head;
       if (effect == null) { effect = new EffectSprite(); }
-      else { effectPool.head = effect.parent; }
+      else { effectPool.head = effect.next; }
 
       effect.start(x, y, type, label, effectPool);
       return effect;

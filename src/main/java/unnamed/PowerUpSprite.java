@@ -10,9 +10,9 @@ public class PowerUpSprite extends Sprite
    
    static SpriteSheet powerupImage = null;
    
-   public final void init(int ix, int iy, int iFrame, ActorList father)
+   public final void init(int ix, int iy, int iFrame, ActorList pool)
    {
-      super.init(ix, iy, father);
+      super.init(ix, iy, pool);
       frame = iFrame;
       phase = 0;
       

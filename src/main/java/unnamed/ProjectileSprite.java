@@ -21,9 +21,9 @@ public class ProjectileSprite extends Sprite
    private static int riseStep = -1;
    private int sway; // horizontal drift for hearts, line brightness for the hookshot
    
-   public final void init(int ix, int iy, int iKind, ActorList father)
+   public final void init(int ix, int iy, int iKind, ActorList pool)
    {
-      super.init(ix, iy, father);
+      super.init(ix, iy, pool);
       kind = iKind;
       
       if (bombImage == null) { bombImage = SpriteSheet.load("/bomb.bin", 0, null); }

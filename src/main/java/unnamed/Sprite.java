@@ -12,18 +12,18 @@ public abstract class Sprite
   public int height;
   public byte depth;
   public byte state;
-  public Sprite parent;
-  public ActorList world;
+  public Sprite next;
+  public ActorList pool;
 	  
 
-  public final void init(int x, int y,  ActorList world)
+  public final void init(int x, int y,  ActorList pool)
   {
     this.x = x;
     this.y = y;
     width = 0;
     height = 0;
     bounds = new Rect();
-    this.world = world;
+    this.pool = pool;
   }
 
   public abstract boolean update();

@@ -18,8 +18,8 @@ public class ThrowerEnemy extends Sprite
     private int                bombX;
     private int                bombY;
 
-    public final void init(final int x, final int y, final ActorList projectiles, final boolean isAlt, final ActorList target) {
-        super.init(x, y, target);
+    public final void init(final int x, final int y, final ActorList projectiles, final boolean isAlt, final ActorList pool) {
+        super.init(x, y, pool);
 
         if (ThrowerEnemy.throwerSprite == null) {
             ThrowerEnemy.throwerSprite = SpriteSheet.load("/thrower.bin", 0, null);

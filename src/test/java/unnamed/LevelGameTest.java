@@ -37,7 +37,7 @@ public class LevelGameTest {
 
     private static int count(String list) {
         int n = 0;
-        for (Object s = field(field(game(), list), "head"); s != null; s = field(s, "parent")) {
+        for (Object s = field(field(game(), list), "head"); s != null; s = field(s, "next")) {
             n++;
         }
         return n;
@@ -64,7 +64,7 @@ public class LevelGameTest {
         Object player = game == null ? null : field(game, "player");
         Object target = null;
         int lowest = Integer.MIN_VALUE;
-        for (Object s = game == null ? null : field(field(game, "enemies"), "head"); s != null; s = field(s, "parent")) {
+        for (Object s = game == null ? null : field(field(game, "enemies"), "head"); s != null; s = field(s, "next")) {
             int bottom = (Integer) field(s, "y") + (Integer) field(s, "height");
             if (bottom > lowest) {
                 lowest = bottom;
