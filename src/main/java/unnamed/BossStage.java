@@ -11,23 +11,23 @@ public class BossStage {
 	private int targetX, targetY;
 	private int deltaX, deltaY;
 	private int pathIndex, waitCounter;
-	private SpriteSheet dfSprite2, StellaJasonSprite, StellaHeadSprite, dfSprite,
-	  currentSprite, weaponSprite, laserSprite, spriteTalk, iconTalkSprite,
+	private SpriteSheet dragonB, broomA, broomB, dragonA,
+	  currentSprite, dragonSprite, batSprite, spriteTalk, iconTalkSprite,
 	  wizardSprite;
-	private int talkIconOffset, flashCounter;
-	private int frameCount, cycleB, cycleX, cycleY, cycleCap;
-	private boolean flagXOut;
-	private int kind, frameCounter;
-	private int bossX, bossY, bossState, modeCounter;
+	private int iconIndex, puffTimer;
+	private int frameCount, phase, speed, wobbleTimer, amplitude;
+	private boolean leaving;
+	private int kind, frame;
+	private int bossX, bossY, bossState, bossTimer;
 	
 	//? Waypoints: x percent, y percent, talk icon, wait ticks
-	private static int[][] TableData = {
+	private static int[][] waypoints = {
 		{-20, 50, -1, 0}, {50, 50, 1, 50}, {-20, 120, -1, 0}, {50, 50, 1, 50},
 		{30, -20, -1, 0}, {50, 50, 2, 100}, {140, 50, -1, 0}
 	};
 
-	private int[] ProjectileX, ProjectileY;
-	private ActorList bulletList;
+	private int[] followerX, followerY;
+	private ActorList puffs;
 
 
 	public BossStage(int kind) {
@@ -35,60 +35,60 @@ public class BossStage {
 		frameCount = 0;
 		letterboxHeight = 0;
 
-		StellaJasonSprite = SpriteSheet.load("/stellabroom.bin", 0, null);
-		StellaHeadSprite = SpriteSheet.load("/stellabroom.bin", 1, null);
-		currentSprite = StellaJasonSprite;
+		broomA = SpriteSheet.load("/stellabroom.bin", 0, null);
+		broomB = SpriteSheet.load("/stellabroom.bin", 1, null);
+		currentSprite = broomA;
 
-		dfSprite2 = SpriteSheet.load("/df.bin", 1, null);
-		dfSprite = SpriteSheet.load("/df.bin", 0, null);
+		dragonB = SpriteSheet.load("/df.bin", 1, null);
+		dragonA = SpriteSheet.load("/df.bin", 0, null);
 
 		if (this.kind == 4)
 			wizardSprite = SpriteSheet.load("/wizardfly.bin", 0, null);
 
-		laserSprite = SpriteSheet.load("/bat.bin", 0, null);
+		batSprite = SpriteSheet.load("/bat.bin", 0, null);
 		
 		spriteTalk = SpriteSheet.load("/talk.bin", 0, null);
 		iconTalkSprite = SpriteSheet.load("/talkicons.bin", 0, null);
 
 
-		weaponSprite = dfSprite2;
-		bulletList = new ActorList();
+		dragonSprite = dragonB;
+		puffs = new ActorList();
 
 		skyParticles = new SkyBackground(GameScreen.levelIndex / 5, false);
 
-		ProjectileX = new int[20];
-		ProjectileY = new int[20];
+		followerX = new int[20];
+		followerY = new int[20];
 
-		talkIconOffset = -1;
+		iconIndex = -1;
 
 		for (int i = 0; i < 20; ++i) {
-			ProjectileX[i] = -(16000 << 10);
-			ProjectileY[i] = -(16000 << 10);
+			followerX[i] = -(16000 << 10);
+			followerY[i] = -(16000 << 10);
 		}
 
 		switch (kind) {
 			case 0: {
-				curX = -(StellaHeadSprite.width * 4) << 14;
+				curX = -(broomB.width * 4) << 14;
 				curY = 0;
 				baseY = (GameScreen.screenHeight * 40) / 100 << 14;
-				cycleX = 0x4000;
+				speed = 0x4000;
 				break;
 			}
 			case 1: {
-				curX = -StellaHeadSprite.width - 100 << 14;
+				curX = -broomB.width - 100 << 14;
 				curY = ((GameScreen.screenHeight * 80) / 100 - currentSprite.height) + 100 << 14;
-				cycleX = 0x4000;
+				speed = 0x4000;
 				break;
 			}
 			case 2: {
 				curX = -(16000 << 10);
 				curY = -(16000 << 10);
-				travelX = (GameScreen.screenWidth * TableData[0][0]) / 100 << 14;
-				travelY = (GameScreen.screenHeight * TableData[0][1]) / 100 << 14;
+				travelX = (GameScreen.screenWidth * waypoints[0][0]) / 100 << 14;
+				travelY = (GameScreen.screenHeight * waypoints[0][1]) / 100 << 14;
 				pathIndex = 1;
-				waitCounter = TableData[pathIndex][3];
-				targetX = (GameScreen.screenWidth * TableData[pathIndex][0]) / 100 << 14;
-				targetY = (GameScreen.screenHeight * TableData[pathIndex][1]) / 100 << 14;
+				waitCounter = waypoints[pathIndex][3];
+				targetX = (GameScreen.screenWidth * waypoints[pathIndex][0]) / 100 << 14;
+				targetY = (GameScreen.screenHeight * waypoints[pathIndex][1]) / 100 << 14;
 
 				//? Per-tick step towards the next waypoint
 				deltaX = GameScreen.fixedDiv(travelX - targetX, 2457600);
@@ -96,100 +96,100 @@ public class BossStage {
 				break;
 			}
 			case 3: {
-				curX = -StellaHeadSprite.width - 100 << 14;
+				curX = -broomB.width - 100 << 14;
 				curY = 0;
 				baseY = (GameScreen.screenHeight * 60) / 100 << 14;
-				cycleX = 0x4000;
-				ProjectileX[0] = GameScreen.screenWidth + 200 << 14;
-				ProjectileY[0] = (GameScreen.screenHeight * 20) / 100 << 14;
+				speed = 0x4000;
+				followerX[0] = GameScreen.screenWidth + 200 << 14;
+				followerY[0] = (GameScreen.screenHeight * 20) / 100 << 14;
 				break;
 			}
 			case 4: {
-				curX = -(StellaHeadSprite.width) << 14;
+				curX = -(broomB.width) << 14;
 				curY = 0;
 				baseY = (GameScreen.screenHeight * 40) / 100 << 14;
-				cycleX = 0x4000;
+				speed = 0x4000;
 				bossY = (GameScreen.screenHeight * 30) / 100 << 14;
 				bossX = -(wizardSprite.width * 2) << 14;
 				bossState = 0;
 				break;
 			}
 		}
-		flagXOut = false;
+		leaving = false;
 		GameScreen.instance.resetFrameTimer();
 	}
 
 
 	public final boolean update() {
 		skyParticles.update();
-		bulletList.removeDead();
+		puffs.removeDead();
 
-		--flashCounter;
-		if (flashCounter <= 0) {
-			EffectSprite temp = null;
+		--puffTimer;
+		if (puffTimer <= 0) {
+			EffectSprite puff = null;
 
-			if (cycleX > 0)
-				temp = LevelGame.obtainLabel(curX - (2 << 16), curY + 400 * 1024, 4, null);
+			if (speed > 0)
+				puff = LevelGame.obtainLabel(curX - (2 << 16), curY + 400 * 1024, 4, null);
 			else {
-				temp = LevelGame
+				puff = LevelGame
 				  .obtainLabel(curX + ((currentSprite.width - 10) << 14), curY + 400 * 1024, 4, null);
-				temp.velocityX = -temp.velocityX;
+				puff.velocityX = -puff.velocityX;
 			}
 
-			bulletList.add(temp);
-			flashCounter = (GameScreen.random.nextInt() & 0x7fffffff) % 0x10;
+			puffs.add(puff);
+			puffTimer = (GameScreen.random.nextInt() & 0x7fffffff) % 0x10;
 		}
 
-		int staX = curX >> 14;
+		int screenX = curX >> 14;
 		switch (kind) {
 			case 0: {
-				cycleY -= 1;
-				if (cycleY <= 0) {
-					cycleY = 100 + ((GameScreen.random.nextInt() & 0x7fffffff) % 100);
-					cycleCap = (8 + ((GameScreen.random.nextInt() & 0x7fffffff) % 8)) << 14;
+				wobbleTimer -= 1;
+				if (wobbleTimer <= 0) {
+					wobbleTimer = 100 + ((GameScreen.random.nextInt() & 0x7fffffff) % 100);
+					amplitude = (8 + ((GameScreen.random.nextInt() & 0x7fffffff) % 8)) << 14;
 				}
-				cycleB += 4;
-				curY = baseY + GameScreen.fixedMul(GameScreen.sin(cycleB), cycleCap);
-				curX += cycleX;
+				phase += 4;
+				curY = baseY + GameScreen.fixedMul(GameScreen.sin(phase), amplitude);
+				curX += speed;
 
-				ProjectileX[0] = curX + (currentSprite.width << 14);
-				talkIconOffset = -1;
-				if (cycleX > 0) {
-					if (staX > GameScreen.screenWidth * 10 / 100 &&
-					  staX <= GameScreen.screenWidth * 50 / 100)
-						talkIconOffset = 4;
+				followerX[0] = curX + (currentSprite.width << 14);
+				iconIndex = -1;
+				if (speed > 0) {
+					if (screenX > GameScreen.screenWidth * 10 / 100 &&
+					  screenX <= GameScreen.screenWidth * 50 / 100)
+						iconIndex = 4;
 				} else {
-					if (staX > GameScreen.screenWidth * 40 / 100 &&
-					  staX <= GameScreen.screenWidth * 70 / 100)
-						talkIconOffset = 0;
+					if (screenX > GameScreen.screenWidth * 40 / 100 &&
+					  screenX <= GameScreen.screenWidth * 70 / 100)
+						iconIndex = 0;
 				}
 
-				if (cycleX > 0 && curX >= (GameScreen.screenWidth + 20) << 14) {
-					currentSprite = StellaHeadSprite;
-					weaponSprite = dfSprite;
-					cycleX -= 0x9333;
-				} else if (cycleX < 0) {
+				if (speed > 0 && curX >= (GameScreen.screenWidth + 20) << 14) {
+					currentSprite = broomB;
+					dragonSprite = dragonA;
+					speed -= 0x9333;
+				} else if (speed < 0) {
 					if (curX < -(currentSprite.width * 2 << 14))
-						flagXOut = true;
+						leaving = true;
 				}
 
 				break;
 			}
 			case 1: {
-				cycleB += 6;
-				curX += cycleX;
-				talkIconOffset = -1;
-				if (cycleX > 0) {
+				phase += 6;
+				curX += speed;
+				iconIndex = -1;
+				if (speed > 0) {
 					curY -= 8192;
 
-					if (staX > GameScreen.screenWidth * 10 / 100 &&
-					  staX <= GameScreen.screenWidth * 50 / 100)
-						talkIconOffset = 6;
+					if (screenX > GameScreen.screenWidth * 10 / 100 &&
+					  screenX <= GameScreen.screenWidth * 50 / 100)
+						iconIndex = 6;
 				} else {
 					curY += 8192;
-					if (staX > GameScreen.screenWidth * 40 / 100 &&
-					  staX <= GameScreen.screenWidth * 70 / 100)
-						talkIconOffset = 5;
+					if (screenX > GameScreen.screenWidth * 40 / 100 &&
+					  screenX <= GameScreen.screenWidth * 70 / 100)
+						iconIndex = 5;
 				}
 
 				//? Lay the projectiles out in a widening wedge
@@ -199,13 +199,13 @@ public class BossStage {
 
 				int rowCounter = flipCount;
 				int yShift = yOffset;
-				int phase = cycleB;
+				int wave = phase;
 				for (int i = 0; i < 20; ++i) {
-					ProjectileX[i] = curX + ((50 + yOffset + xShift) << 14) +
-					  GameScreen.fixedMul(GameScreen.sin(phase), (2 << 16));
-					ProjectileY[i] = curY + ((0 - yOffset) + yShift << 14) +
-					  GameScreen.fixedMul(GameScreen.cos((phase + rowCounter) * 3), 98304);
-					phase += 7;
+					followerX[i] = curX + ((50 + yOffset + xShift) << 14) +
+					  GameScreen.fixedMul(GameScreen.sin(wave), (2 << 16));
+					followerY[i] = curY + ((0 - yOffset) + yShift << 14) +
+					  GameScreen.fixedMul(GameScreen.cos((wave + rowCounter) * 3), 98304);
+					wave += 7;
 					if (rowCounter-- <= 0) {
 						flipCount += 2;
 						rowCounter = flipCount;
@@ -219,82 +219,82 @@ public class BossStage {
 				}
 
 				if (curX >= (GameScreen.screenWidth + 20) << 14) {
-					currentSprite = StellaHeadSprite;
-					weaponSprite = dfSprite;
-					cycleX -= 0xa000;
-				} else if (cycleX < 0) {
+					currentSprite = broomB;
+					dragonSprite = dragonA;
+					speed -= 0xa000;
+				} else if (speed < 0) {
 					if (curX < -(currentSprite.width * 2 << 14))
-						flagXOut = true;
+						leaving = true;
 				}
 				break;
 			}
 			case 3: {
 				curX += 0x5333;
-				cycleB += 4;
-				curY = baseY + GameScreen.fixedMul(GameScreen.sin(cycleB), cycleCap);
-				ProjectileX[0] -= 0x8666;
+				phase += 4;
+				curY = baseY + GameScreen.fixedMul(GameScreen.sin(phase), amplitude);
+				followerX[0] -= 0x8666;
 
-				talkIconOffset = -1;
-				if (staX > GameScreen.screenWidth * 40 / 100 &&
-				  staX <= GameScreen.screenWidth * 80 / 100)
-					talkIconOffset = 1;
+				iconIndex = -1;
+				if (screenX > GameScreen.screenWidth * 40 / 100 &&
+				  screenX <= GameScreen.screenWidth * 80 / 100)
+					iconIndex = 1;
 
 				if (curX > GameScreen.screenWidth << 14)
-					flagXOut = true;
+					leaving = true;
 				break;
 			}
 			case 2: {
-				int xX = 1, yY = 1;
+				int arrivedX = 1, arrivedY = 1;
 
 				if (Math.abs(travelX - targetX) > 32768) {
 					travelX -= deltaX;
 					if (deltaX < 0) {
-						currentSprite = StellaJasonSprite;
-						cycleX = 1;
+						currentSprite = broomA;
+						speed = 1;
 					} else {
-						currentSprite = StellaHeadSprite;
-						cycleX = -1;
+						currentSprite = broomB;
+						speed = -1;
 					}
 
-					xX = 0;
+					arrivedX = 0;
 				}
 
 				if (Math.abs(travelY - targetY) > 32768) {
 					travelY -= deltaY;
-					yY = 0;
+					arrivedY = 0;
 				}
 
 				//? Waypoint reached: wait there, then head to the next one
-				if (xX != 0 && yY != 0) {
-					talkIconOffset = TableData[pathIndex][2];
+				if (arrivedX != 0 && arrivedY != 0) {
+					iconIndex = waypoints[pathIndex][2];
 					if (waitCounter-- <= 0) {
 						++pathIndex;
-						if (pathIndex >= TableData.length) {
+						if (pathIndex >= waypoints.length) {
 							kind = 0;
-							currentSprite = StellaHeadSprite;
-							weaponSprite = dfSprite;
-							cycleX -= 0x8000;
+							currentSprite = broomB;
+							dragonSprite = dragonA;
+							speed -= 0x8000;
 						} else {
-							targetX = (GameScreen.screenWidth * TableData[pathIndex][0]) / 100 << 14;
-							targetY = (GameScreen.screenHeight * TableData[pathIndex][1]) / 100 << 14;
+							targetX = (GameScreen.screenWidth * waypoints[pathIndex][0]) / 100 << 14;
+							targetY = (GameScreen.screenHeight * waypoints[pathIndex][1]) / 100 << 14;
 
 							deltaX = GameScreen.fixedDiv(travelX - targetX, 2457600);
 							deltaY = GameScreen.fixedDiv(travelY - targetY, 2457600);
-							waitCounter = TableData[pathIndex][3];
-							talkIconOffset = -1;
+							waitCounter = waypoints[pathIndex][3];
+							iconIndex = -1;
 						}
 					}
 				}
 
 				curX = travelX - (currentSprite.width >> 1 << 14);
 				baseY = travelY - (currentSprite.height >> 1 << 14);
-				cycleY -= 1;
-				if (cycleY <= 0) {
-					cycleY = 100 + ((GameScreen.random.nextInt() & 0x7fffffff) % 100);
-					cycleCap = (8 + ((GameScreen.random.nextInt() & 0x7fffffff) % 8)) << 14;
+				wobbleTimer -= 1;
+				if (wobbleTimer <= 0) {
+					wobbleTimer = 100 + ((GameScreen.random.nextInt() & 0x7fffffff) % 100);
+					amplitude = (8 + ((GameScreen.random.nextInt() & 0x7fffffff) % 8)) << 14;
 				}
-				cycleB += 4;
-				curY = baseY + GameScreen.fixedMul(GameScreen.sin(cycleB), cycleCap);
+				phase += 4;
+				curY = baseY + GameScreen.fixedMul(GameScreen.sin(phase), amplitude);
 				break;
 			}
 
@@ -305,37 +305,37 @@ public class BossStage {
 					if (bossX >= ((GameScreen.screenWidth * 20) / 100) << 14)
 						bossState = 1;
 
-					modeCounter = 100;
+					bossTimer = 100;
 				} else if (bossState == 1) {
-					if (modeCounter-- <= 0)
+					if (bossTimer-- <= 0)
 						bossState = 2;
 				} else {
 					if (bossState == 2) {
 						bossX += 0x7999;
 						curX += 0x7999;
 
-						talkIconOffset = -1;
-						if (staX > GameScreen.screenWidth * 10 / 100 &&
-						  staX <= GameScreen.screenWidth * 50 / 100)
-							talkIconOffset = 5;
+						iconIndex = -1;
+						if (screenX > GameScreen.screenWidth * 10 / 100 &&
+						  screenX <= GameScreen.screenWidth * 50 / 100)
+							iconIndex = 5;
 
 						if (curX > GameScreen.screenWidth << 14)
-							flagXOut = true;
+							leaving = true;
 					}
 				}
 
-				cycleB += 4;
-				curY = baseY + GameScreen.fixedMul(GameScreen.sin(cycleB), cycleCap);
+				phase += 4;
+				curY = baseY + GameScreen.fixedMul(GameScreen.sin(phase), amplitude);
 				break;
 			}
 		}
 
-		frameCounter = (GameScreen.frameCounter >> 3) % 3;
+		frame = (GameScreen.frameCounter >> 3) % 3;
 		frameCount++;
 		if (((GameScreen.keysPressed & 32) != 0) && frameCount > 100)
-			flagXOut = true;
+			leaving = true;
 
-		if (!flagXOut) {
+		if (!leaving) {
 			// in
 			if (letterboxHeight < (15 * GameScreen.screenHeight) / 100)
 				if ((GameScreen.frameCounter & 3) == 0)
@@ -357,39 +357,39 @@ public class BossStage {
 		int x = curX >> 14;
 		int y = curY >> 14;
 
-		currentSprite.draw(g, frameCounter, x, y);
+		currentSprite.draw(g, frame, x, y);
 
-		if (talkIconOffset >= 0) {
+		if (iconIndex >= 0) {
 			spriteTalk.draw(g, 0, x - 4, y - spriteTalk.height + 4);
-			iconTalkSprite.draw(g, talkIconOffset, x + 3, y - spriteTalk.height + 10);
+			iconTalkSprite.draw(g, iconIndex, x + 3, y - spriteTalk.height + 10);
 		}
 
-		bulletList.paintAll(g);
+		puffs.paintAll(g);
 
 		switch (kind) {
 			case 0: {
 				int y1 = (baseY >> 14) + currentSprite.height / 2;
-				weaponSprite.draw(g, ((GameScreen.frameCounter + 3) >> 3) & 1, ProjectileX[0] >> 14, y1);
+				dragonSprite.draw(g, ((GameScreen.frameCounter + 3) >> 3) & 1, followerX[0] >> 14, y1);
 
-				if (cycleX < 0) {
-					weaponSprite.draw(g, ((GameScreen.frameCounter + 6) >> 3) & 1, (ProjectileX[0] >> 14) + 32, y1 - 20);
-					weaponSprite.draw(g, ((GameScreen.frameCounter + 9) >> 3) & 1, (ProjectileX[0] >> 14) + 32, y1 + 20);
+				if (speed < 0) {
+					dragonSprite.draw(g, ((GameScreen.frameCounter + 6) >> 3) & 1, (followerX[0] >> 14) + 32, y1 - 20);
+					dragonSprite.draw(g, ((GameScreen.frameCounter + 9) >> 3) & 1, (followerX[0] >> 14) + 32, y1 + 20);
 				}
 
 				break;
 			}
 			case 1: {
 				int count = 1;
-				if (cycleX < 0)
+				if (speed < 0)
 					count = 20;
 
 				for (int i = 0; i < count; ++i)
-					laserSprite.draw(g, (GameScreen.frameCounter + i * 3 >> 2) & 1, ProjectileX[i] >> 14, ProjectileY[i] >> 14);
+					batSprite.draw(g, (GameScreen.frameCounter + i * 3 >> 2) & 1, followerX[i] >> 14, followerY[i] >> 14);
 
 				break;
 			}
 			case 3: {
-				dfSprite.draw(g, ((GameScreen.frameCounter + 6) >> 3) & 1, (ProjectileX[0] >> 14), (ProjectileY[0] >> 14));
+				dragonA.draw(g, ((GameScreen.frameCounter + 6) >> 3) & 1, (followerX[0] >> 14), (followerY[0] >> 14));
 				break;
 			}
 			case 4: {

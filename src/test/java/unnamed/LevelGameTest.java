@@ -165,11 +165,11 @@ public class LevelGameTest {
         }
         assertEquals(0, field(stage, "kind"));
         // it ends right of the screen, heading left at the speed it turned with
-        int speed = (Integer) field(stage, "cycleX");
+        int speed = (Integer) field(stage, "speed");
         assertTrue(speed < 0);
         for (int i = 0; i < 30; i++) {
             call(stage, "update");
-            assertEquals(speed, field(stage, "cycleX"));
+            assertEquals(speed, field(stage, "speed"));
         }
     }
 
