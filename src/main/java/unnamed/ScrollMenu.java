@@ -62,16 +62,10 @@ public final class ScrollMenu
             this.itemWidths[i] = GameScreen.bigFont.stringWidth(items[i]);
             this.currentX[i] = (this.targetX[i] = -((i + 1) * 20 + this.itemWidths[i] << 14));
             if ((i & 0x1) == 0x0) {
-                final int yi = i;
-                final int n = y - GameScreen.bigFont.lineHeight - 2 << 14;
-                this.targetY[yi] = n;
-                this.currentY[yi] = n;
+                this.targetY[i] = this.currentY[i] = y - GameScreen.bigFont.lineHeight - 2 << 14;
             }
             else {
-                final int yi2 = i;
-                final int n2 = y + height << 14;
-                this.targetY[yi2] = n2;
-                this.currentY[yi2] = n2;
+                this.targetY[i] = this.currentY[i] = y + height << 14;
             }
         }
         this.currentScroll = GameScreen.screenHeight + 20 << 14;
@@ -95,25 +89,25 @@ public final class ScrollMenu
         if (this.state != 2) {
             return false;
         }
-        boolean b = true;
+        boolean settled = true;
         for (int i = 0; i < this.currentX.length; ++i) {
             if (this.currentX[i] != this.targetX[i]) {
-                b = false;
+                settled = false;
             }
         }
         if (this.currentScroll != this.targetScroll) {
-            b = false;
+            settled = false;
         }
-        return b;
+        return settled;
     }
     
     public final void paint(final Graphics graphics) {
         if (this.selected != -1) {
             graphics.setColor(255, 100, 0);
-            final int i = ScrollMenu.panelWidth - (GameScreen.fixedMul(GameScreen.sin(ScrollMenu.tick), 114688) >> 14);
-            final int n = (this.currentScroll >> 14) + (GameScreen.bigFont.lineHeight + 4) / 2;
-            final int j = (GameScreen.bigFont.lineHeight + 4) - (GameScreen.fixedMul(GameScreen.cos(ScrollMenu.tick), 81920) >> 14);
-            graphics.fillRect(GameScreen.screenWidth / 2 - i / 2, n - j / 2, i, j);
+            final int barWidth = ScrollMenu.panelWidth - (GameScreen.fixedMul(GameScreen.sin(ScrollMenu.tick), 114688) >> 14);
+            final int barY = (this.currentScroll >> 14) + (GameScreen.bigFont.lineHeight + 4) / 2;
+            final int barHeight = (GameScreen.bigFont.lineHeight + 4) - (GameScreen.fixedMul(GameScreen.cos(ScrollMenu.tick), 81920) >> 14);
+            graphics.fillRect(GameScreen.screenWidth / 2 - barWidth / 2, barY - barHeight / 2, barWidth, barHeight);
         }
         if (this.selected == -1 && (GameScreen.frameCounter >> 3 & 0x1) != 0x0) {
             if (this.canScrollUp) {
@@ -125,45 +119,45 @@ public final class ScrollMenu
         }
         graphics.setClip(this.x, this.y, this.width, this.height);
         for (int i = 0; i < this.items.length; ++i) {
-            final int n2 = this.currentY[i] >> 14;
-            if (n2 > this.y - GameScreen.bigFont.lineHeight) {
+            final int itemY = this.currentY[i] >> 14;
+            if (itemY > this.y - GameScreen.bigFont.lineHeight) {
                 final int tabPos = this.items[i].indexOf('\t');
                 if (tabPos == -1) {
-                    GameScreen.bigFont.drawText(graphics, this.items[i], this.currentX[i] >> 14, n2, false);
+                    GameScreen.bigFont.drawText(graphics, this.items[i], this.currentX[i] >> 14, itemY, false);
                 }
                 else {
-                    GameScreen.bigFont.drawText(graphics, this.items[i].substring(0, tabPos), (this.currentX[i] >> 14) + this.x, n2, false);
+                    GameScreen.bigFont.drawText(graphics, this.items[i].substring(0, tabPos), (this.currentX[i] >> 14) + this.x, itemY, false);
                     final String substring = this.items[i].substring(tabPos + 1);
-                    GameScreen.bigFont.drawText(graphics, substring, (this.currentX[i] >> 14) + this.x + this.width - GameScreen.bigFont.stringWidth(substring), n2, false);
+                    GameScreen.bigFont.drawText(graphics, substring, (this.currentX[i] >> 14) + this.x + this.width - GameScreen.bigFont.stringWidth(substring), itemY, false);
                 }
             }
-            if (n2 > this.y + this.height) {
+            if (itemY > this.y + this.height) {
                 break;
             }
         }
     }
 
     public final void update() {
-        int n;
+        int offset;
         if (this.selected != -1) {
             ScrollMenu.tick += 9;
             ScrollMenu.pulse = GameScreen.fixedMul(GameScreen.sin(ScrollMenu.tick), 114688);
-            int i = 0;
+            int selectedY = 0;
             if (this.contentHeight > this.height) {
                 for (int j = 0; j < this.selected; ++j) {
-                    i += 20;
+                    selectedY += 20;
                 }
-                i += 10;
-                n = i - this.height / 2;
-                if (n <= 0) {
-                    n = 0;
+                selectedY += 10;
+                offset = selectedY - this.height / 2;
+                if (offset <= 0) {
+                    offset = 0;
                 }
-                if (n >= this.contentHeight - this.height) {
-                    n = this.contentHeight - this.height;
+                if (offset >= this.contentHeight - this.height) {
+                    offset = this.contentHeight - this.height;
                 }
             }
             else {
-                n = -(this.height / 2 - this.contentHeight / 2);
+                offset = -(this.height / 2 - this.contentHeight / 2);
             }
             if ((GameScreen.keysPressed & 0x8) != 0x0 && this.state != 2) {
                 --this.selected;
@@ -201,7 +195,7 @@ public final class ScrollMenu
                     this.canScrollDown = true;
                 }
             }
-            n = this.scrollOffset;
+            offset = this.scrollOffset;
         }
         if (this.cooldown > 0) {
             --this.cooldown;
@@ -220,11 +214,11 @@ public final class ScrollMenu
         }
         switch (this.state) {
             case 1: {
-                int l = this.y - n;
-                if (l != this.lastTargetY) {
+                int itemY = this.y - offset;
+                if (itemY != this.lastTargetY) {
                     for (int m = 0; m < this.items.length; ++m) {
-                        this.targetY[m] = l << 14;
-                        l += 20;
+                        this.targetY[m] = itemY << 14;
+                        itemY += 20;
                     }
                     for (int m = 0; m < this.items.length; ++m) {
                         if (this.items[m].indexOf('\t') == -1) {
@@ -237,7 +231,7 @@ public final class ScrollMenu
                     if (this.selected != -1) {
                         this.targetScroll = this.currentY[this.selected] - 32768;
                     }
-                    this.lastTargetY = l;
+                    this.lastTargetY = itemY;
                 }
                 break;
             }
@@ -245,18 +239,14 @@ public final class ScrollMenu
         for (int m = 0; m < this.items.length; ++m) {
             int j = this.currentX[m] - this.targetX[m];
             if (j != 0) {
-                final int[] currentX = this.currentX;
-                final int n2 = m;
-                currentX[n2] -= j >> 3;
+                this.currentX[m] -= j >> 3;
             }
             if (((j > 0) ? j : (-j)) < 32768) {
                 this.currentX[m] = this.targetX[m];
             }
             j = this.currentY[m] - this.targetY[m];
             if (j != 0) {
-                final int[] currentY = this.currentY;
-                final int n3 = m;
-                currentY[n3] -= j >> 3;
+                this.currentY[m] -= j >> 3;
             }
             if (((j > 0) ? j : (-j)) < 32768) {
                 this.currentY[m] = this.targetY[m];
