@@ -59,7 +59,7 @@ public class EffectSprite extends Sprite
         y -= 6553;
       }
       frameIndex += 1;
-      if (GameScreen.paintOn) {
+      if (GameScreen.cheatActive) {
         if (frameIndex > 150) return false;
       } else if (frameIndex > 75) {
         return false;

@@ -71,9 +71,9 @@ public class GameScreen extends FullCanvas implements Runnable
     public static int                    levelIndex;
     public static int                    lives;
     public static int                    hitChain;
-    public static boolean                showSplash         = true;
-    public static boolean                gameEnded          = false;
-    public static boolean                paintOn            = false;
+    public static boolean                firstRun           = true;
+    public static boolean                hiscorePending     = false;
+    public static boolean                cheatActive        = false;
     public static boolean                deleteEnabled;
     public static boolean                doneEnabled;
     public static String[]               texts;

@@ -107,7 +107,7 @@ public class LevelGame
    private int end()
    {
       GameScreen.stopSound();
-      GameScreen.gameEnded = true;
+      GameScreen.hiscorePending = true;
       return 0;
    }
 

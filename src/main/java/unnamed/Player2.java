@@ -305,7 +305,7 @@ public class Player2
 				currentSprite = shootSprite;
 				frame = 0;
 				shootTimer = shootDuration;
-				if ( GameScreen.paintOn )
+				if ( GameScreen.cheatActive )
 					shootDuration = 16;
 				state = 1;
 			}
@@ -349,7 +349,7 @@ public class Player2
 				// Check if we can fire
 				if ( shootTimer == ((shootDuration*2)/3) )
 				{
-					if ( GameScreen.paintOn )
+					if ( GameScreen.cheatActive )
 					{
 						stage.add( LevelGame.obtainProjectile(x + (shootSprite.width>>1<<14), y + (8<<14), 2) );
 						break;

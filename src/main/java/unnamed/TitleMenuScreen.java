@@ -108,7 +108,7 @@ public class TitleMenuScreen
       }
       
       // splash screen
-      if (GameScreen.showSplash == true)
+      if (GameScreen.firstRun == true)
       {
          logo = SpriteSheet.load("/logo.bin",0,null);
          footer = SpriteSheet.load("/footer.bin",0,null);
@@ -118,7 +118,7 @@ public class TitleMenuScreen
          
          sky = new SkyBackground(0,false);
          
-         GameScreen.showSplash = false;
+         GameScreen.firstRun = false;
          leftSprites = new ActorList();
          rightSprites = new ActorList();
          
@@ -185,7 +185,7 @@ public class TitleMenuScreen
       spawnTimer = 150 + ((((GameScreen.random.nextInt() & 7) >> 1) * 50));
       highScores = new HighScoreScreen();
       
-      if (GameScreen.gameEnded == true)
+      if (GameScreen.hiscorePending == true)
       {
          if (highScores.qualifiesForRank(GameScreen.score))
          {
@@ -205,7 +205,7 @@ public class TitleMenuScreen
             state = 5;
          }
          
-         GameScreen.gameEnded = false;
+         GameScreen.hiscorePending = false;
       }
       
       if (GameScreen.sfxTitleJingle == null) { GameScreen.sfxTitleJingle = GameScreen.loadSound("/TitleJingle"); }
@@ -408,7 +408,7 @@ public class TitleMenuScreen
                      GameScreen.score = 0;
                      GameScreen.levelIndex = 0;
                      GameScreen.lives = (unlocked[1] == true) ? 10 : 3;
-                     GameScreen.paintOn = (unlocked[2] == true) ? true : false;
+                     GameScreen.cheatActive = (unlocked[2] == true) ? true : false;
                      
                      wipeHeight = wipePrevHeight = 0;
                      state = 7;

@@ -33,7 +33,7 @@ public class StartTest {
         start();
         waitFor("title intro", () -> titleState() == 1, 20000);
         // six columns: the first frame draws five lines and leaves the star index at 0
-        set("GameScreen", "showSplash", true);
+        set("GameScreen", "firstRun", true);
         set("GameScreen", "splashWidth", 6);
         Object title = gameClass("TitleMenuScreen").getDeclaredConstructor().newInstance();
         Graphics g = Image.createImage(176, 208).getGraphics();
