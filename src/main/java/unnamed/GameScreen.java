@@ -214,7 +214,6 @@ public class GameScreen extends FullCanvas implements Runnable
     }
 
     public final void run() {
-        Thread.currentThread();
         long targetTime;
         long startTime = targetTime = System.currentTimeMillis();
         now = startTime;
@@ -266,42 +265,42 @@ public class GameScreen extends FullCanvas implements Runnable
 
                             // generate sine table
                             final int[] angleSteps = {524288, 309505, 163534, 83012, 41667, 20854, 10430, 5215, 2608, 1304, 652};
-                            int k, l, m, n;
-                            sineTable[k = 0] = 0;
+                            int angle, target, cosine, sine;
+                            sineTable[angle = 0] = 0;
                             for (int i = 1; i < 65; ++i) {
-                                l = i << 14;
-                                if (l > 1048576) {
-                                    m = 0;
-                                    n = 16384;
-                                    k = 64;
+                                target = i << 14;
+                                if (target > 1048576) {
+                                    cosine = 0;
+                                    sine = 16384;
+                                    angle = 64;
                                 }
-                                else if (l < -1048576) {
-                                    m = 0;
-                                    n = -16384;
-                                    k = -1048576;
+                                else if (target < -1048576) {
+                                    cosine = 0;
+                                    sine = -16384;
+                                    angle = -1048576;
                                 }
                                 else {
-                                    n = 0;
-                                    m = 16384;
-                                    k = 0;
+                                    sine = 0;
+                                    cosine = 16384;
+                                    angle = 0;
                                 }
-                                int o = 16384;
+                                int factor = 16384;
                                 for (int j = 0; j <= 10; ++j) {
-                                    final int p = angleSteps[j];
-                                    final int q = m;
-                                    if (l - k < 0) {
-                                        m += fixedMul(n, o);
-                                        n -= fixedMul(q, o);
-                                        k -= p;
+                                    final int step = angleSteps[j];
+                                    final int prevCosine = cosine;
+                                    if (target - angle < 0) {
+                                        cosine += fixedMul(sine, factor);
+                                        sine -= fixedMul(prevCosine, factor);
+                                        angle -= step;
                                     }
                                     else {
-                                        m -= fixedMul(n, o);
-                                        n += fixedMul(q, o);
-                                        k += p;
+                                        cosine -= fixedMul(sine, factor);
+                                        sine += fixedMul(prevCosine, factor);
+                                        angle += step;
                                     }
-                                    o >>= 1;
+                                    factor >>= 1;
                                 }
-                                sineTable[i] = (short)fixedMul(n, cordicGain);
+                                sineTable[i] = (short)fixedMul(sine, cordicGain);
                             }
                             for (int i = 0; i < 64; ++i) {
                                 sineTable[i + 65] = sineTable[63 - i];
@@ -375,9 +374,6 @@ public class GameScreen extends FullCanvas implements Runnable
                 }
 
                 ++frameCounter;
-
-                if ((frameCounter & 31) == 0) {
-                }
 
 
                 // calculate sleep time
