@@ -33,11 +33,11 @@ public class Background {
 	private int[] cloudFrame;
 
 	/**
-	 * skyNoise must be non-negative, or % yields a negative row index.
+	 * paletteIndex must be non-negative, or % yields a negative row index.
 	 */
-	public Background(int skyNoise, boolean alt) {
+	public Background(int paletteIndex, boolean alt) {
 		Animation skyStrip = new Animation("/skystrip.bin", 4,
-				palettes[skyNoise % palettes.length]);
+				palettes[paletteIndex % palettes.length]);
 		// The sky image is created once and shared; every new Background repaints it with its own
 		// palette.
 		if (skyImage == null) {
@@ -56,13 +56,13 @@ public class Background {
 
 		// Bytes 15 to 17 of the row are packed as 0xRRGGBB; & 0xff undoes byte sign extension, so
 		// -20 becomes 236.
-		skyColor = (palettes[skyNoise % palettes.length][15] & 0xff) << 16;
-		skyColor |= (palettes[skyNoise % palettes.length][16] & 0xff) << 8;
-		skyColor |= (palettes[skyNoise % palettes.length][17] & 0xff) << 0;
+		skyColor = (palettes[paletteIndex % palettes.length][15] & 0xff) << 16;
+		skyColor |= (palettes[paletteIndex % palettes.length][16] & 0xff) << 8;
+		skyColor |= (palettes[paletteIndex % palettes.length][17] & 0xff) << 0;
 		cloudAnims = new Animation[4];
 		for (int i = 0; i < 4; ++i) {
 			cloudAnims[i] = new Animation("/cloud" + (i + 1) + ".bin", 0,
-					altPalettes[skyNoise % altPalettes.length]);
+					altPalettes[paletteIndex % altPalettes.length]);
 		}
 
 		// Six clouds: the first four stay on layers 0 to 3, and the last two pick a random layer.

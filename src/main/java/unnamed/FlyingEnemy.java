@@ -12,7 +12,7 @@ public class FlyingEnemy extends Sprite {
 	private ActorList bulletList;
 
 	public int type; // for all types
-	public int state2; // for all types, flying back and forth, flying down
+	public int phase; // for all types, flying back and forth, flying down
 	private int frame; // for all types
 
 	private int direction; // for all types
@@ -78,7 +78,7 @@ public class FlyingEnemy extends Sprite {
 		width = currentSprite.width << 14; // for all types
 		height = currentSprite.height << 14; // for all types
 
-		state2 = 1; // for all types, flying back and forth, flying down
+		phase = 1; // for all types, flying back and forth, flying down
 	}
 
 	public final boolean update() {
@@ -96,7 +96,7 @@ public class FlyingEnemy extends Sprite {
 				bulletList.add(bullet);
 			}
 
-			if (state2 == 1) // jason flying
+			if (phase == 1) // jason flying
 			{
 				if (direction == 0)
 					x += GameScreen.sin(angle + 64) << 1;
@@ -122,7 +122,7 @@ public class FlyingEnemy extends Sprite {
 				y += 0x2000;
 
 				if (y >= (LevelGame.groundY - baseSprite.height) << 14) {
-					state2 = 0; // jason go up
+					phase = 0; // jason go up
 					timer = (50 + (GameScreen.random.nextInt() & 0x7fffffff) % 50);
 					direction = GameScreen.random.nextInt() & 0x7fffffff & 1;
 				}
@@ -153,7 +153,7 @@ public class FlyingEnemy extends Sprite {
 				bulletList.add(bullet);
 			}
 
-			if (state2 == 1) // heady flying
+			if (phase == 1) // heady flying
 			{
 				frame = (GameScreen.frameCounter >> 3) & 1;
 				y += 0x1999;
@@ -173,7 +173,7 @@ public class FlyingEnemy extends Sprite {
 				if (y >= (LevelGame.groundY - flyingHeadSprite.height) << 14) {
 					timer = (50 + (GameScreen.random.nextInt() & 0x7fffffff) % 50); // reload
 																					// timer
-					state2 = 0; // heady go up
+					phase = 0; // heady go up
 				}
 			} else // heady go up
 			{
@@ -185,14 +185,14 @@ public class FlyingEnemy extends Sprite {
 
 		} else if (type == 2) // fire
 		{
-			if (state2 == 1) // fire go down
+			if (phase == 1) // fire go down
 			{
 				frame = (GameScreen.frameCounter >> 3) & 1;
 
 				y += 0x3999;
 
 				if (y >= (LevelGame.groundY - currentSprite.height) << 14) {
-					state2 = 2; // fire dying
+					phase = 2; // fire dying
 					angle = 0;
 					frame = 1;
 				}
@@ -209,7 +209,7 @@ public class FlyingEnemy extends Sprite {
 			}
 		} else if (type == 3) // mimi update
 		{
-			if (state2 == 1) {// mimi going down
+			if (phase == 1) {// mimi going down
 				if (((GameScreen.frameCounter >> 3) & 1) == 0)
 					frame = 2;
 				else
@@ -218,7 +218,7 @@ public class FlyingEnemy extends Sprite {
 				y += 0x2000;
 
 				if (y >= (LevelGame.groundY - 28) << 14) {
-					state2 = 2; // mimi dying
+					phase = 2; // mimi dying
 					frame = 3;
 				}
 			} else // mimi dying

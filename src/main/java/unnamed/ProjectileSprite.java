@@ -16,7 +16,7 @@ public class ProjectileSprite extends Sprite
                frameIndex;
    public int kind; // 0 - bomb, 1 - dragonfire, 2 - bullet, 3 - hookshot, 4 - cute bullet
    public int speedX;
-   private int stage;
+   private int landed;
    private int riseOffset;
    private static int riseStep = -1;
    private int sway; // horizontal drift for hearts, line brightness for the hookshot
@@ -34,7 +34,7 @@ public class ProjectileSprite extends Sprite
       if ((kind == 4) && (heartsImage == null)) { heartsImage = SpriteSheet.load("/hearts.bin", 0, null); }
       
       frameIndex = 0;
-      stage = 0;
+      landed = 0;
       
       if (iKind == 0) { currentImage = bombImage; } else { currentImage = dragonfireImage; }
       
@@ -110,7 +110,7 @@ public class ProjectileSprite extends Sprite
          
          if (y < -(height)) { return false; }
       }
-      else if (stage == 0)
+      else if (landed == 0)
       {
          y += 0x4666;
          x += speedX;
@@ -122,7 +122,7 @@ public class ProjectileSprite extends Sprite
          {
             y = ((LevelGame.groundY - currentImage.height) << 14);
             speedX >>= 1;
-            stage = 1;
+            landed = 1;
             frame = 0;
          }
          

@@ -9,5 +9,5 @@ public interface Scene
 	 */
 	int update();
 	
-	void paint(final Graphics p0);
+	void paint(final Graphics g);
 }

@@ -95,28 +95,28 @@ public class SkyBackground
 	private int[] cloudY;
 	private int[] cloudStep;
 	private int[] cloudKind;
-	public SkyBackground(int getRandomBackground , boolean earlyopen)
+	public SkyBackground(int paletteIndex , boolean alt)
 	{
 		// Load sky image
-		SpriteSheet ss = new SpriteSheet("/skystrip.bin",4,palettesA[getRandomBackground%palettesA.length],null);
+		SpriteSheet skyStrip = new SpriteSheet("/skystrip.bin",4,palettesA[paletteIndex%palettesA.length],null);
 		
 		if ( skyImage == null )
 		{
 			// First time; create sky
-			try { skyImage = Image.createImage( GameScreen.screenWidth, ss.height ); }
+			try { skyImage = Image.createImage( GameScreen.screenWidth, skyStrip.height ); }
 			catch ( Exception e ) { }
 		}
 		Graphics g = skyImage.getGraphics();
-		for ( int x = 0; x < GameScreen.screenWidth; x += ss.width )
-			g.drawImage( ss.frames[0], x, 0, Graphics.TOP|Graphics.LEFT );
+		for ( int x = 0; x < GameScreen.screenWidth; x += skyStrip.width )
+			g.drawImage( skyStrip.frames[0], x, 0, Graphics.TOP|Graphics.LEFT );
 		
-		bgColor=(palettesA[getRandomBackground%palettesA.length][15]&0xFF)<<16;
-		bgColor|=(palettesA[getRandomBackground%palettesA.length][16]&0xFF)<<8;
-		bgColor|=(palettesA[getRandomBackground%palettesA.length][17]&0xFF)<<0;
+		bgColor=(palettesA[paletteIndex%palettesA.length][15]&0xFF)<<16;
+		bgColor|=(palettesA[paletteIndex%palettesA.length][16]&0xFF)<<8;
+		bgColor|=(palettesA[paletteIndex%palettesA.length][17]&0xFF)<<0;
 		// Set up clouds
 		clouds = new SpriteSheet[4];
 		for ( int i = 0; i < 4; i++ )
-			clouds[i] = new SpriteSheet("/cloud"+(i+1)+".bin",0,palettesB[getRandomBackground%palettesB.length],null);
+			clouds[i] = new SpriteSheet("/cloud"+(i+1)+".bin",0,palettesB[paletteIndex%palettesB.length],null);
 		cloudX = new int[6];
 		cloudY = new int[6];
 		cloudStep = new int[6];

@@ -408,7 +408,7 @@ public class TitleMenuScreen
                      GameScreen.score = 0;
                      GameScreen.levelIndex = 0;
                      GameScreen.lives = (unlocked[1] == true) ? 10 : 3;
-                     GameScreen.cheatActive = (unlocked[2] == true) ? true : false;
+                     GameScreen.cheatActive = unlocked[2];
                      
                      wipeHeight = wipePrevHeight = 0;
                      state = 7;
