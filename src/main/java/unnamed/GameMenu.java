@@ -155,7 +155,7 @@ public class GameMenu implements Scene
 				final byte[] nameBuffer = RecordStorage.load(GameMenu.nameKey);
 				if (nameBuffer != null) {
 					for (int i = 0; i < nameBuffer.length; ++i) {
-						this.enteredName = String.valueOf(this.enteredName) + (char)nameBuffer[i];
+						this.enteredName += (char)nameBuffer[i];
 					}
 				}
 				this.state = 6;
@@ -219,7 +219,7 @@ public class GameMenu implements Scene
 		if ((LoadingScreen.display.keysPressed & 0x20) != 0x0) {
 			if (this.letterIndex == GameMenu.alphabet.length - 1) {
 				if (this.enteredName.length() >= 3) {
-					RecordStorage.save(GameMenu.nameKey, new String(this.enteredName).getBytes());
+					RecordStorage.save(GameMenu.nameKey, this.enteredName.getBytes());
 					this.hiScores.addEntry(this.enteredName, LoadingScreen.progressOffset);
 					this.state = 5;
 				}
@@ -233,7 +233,7 @@ public class GameMenu implements Scene
 				}
 			}
 			else if (this.enteredName.length() < 10) {
-				this.enteredName = String.valueOf(this.enteredName) + GameMenu.alphabet[this.letterIndex];
+				this.enteredName += GameMenu.alphabet[this.letterIndex];
 			}
 		}
 		if (this.enteredName.length() >= 3) {
@@ -256,14 +256,10 @@ public class GameMenu implements Scene
 			items[i] = GameMenu.menuItems[i];
 			if (i == 4) {
 				if (LoadingScreen.display.soundEnabled) {
-					final String[] array = items;
-					final int n = i;
-					array[n] = String.valueOf(array[n]) + " ON";
+					items[i] += " ON";
 				}
 				else {
-					final String[] array2 = items;
-					final int n2 = i;
-					array2[n2] = String.valueOf(array2[n2]) + " OFF";
+					items[i] += " OFF";
 				}
 			}
 		}
@@ -319,9 +315,7 @@ public class GameMenu implements Scene
 				if (LoadingScreen.display.keysPressed != 0) {
 					for (int i = 0; i < this.cheatCodes.length; ++i) {
 						if (LoadingScreen.display.keysPressed == this.cheatCodes[i][this.cheatProgress[i]]) {
-							final int[] cheatProgress = this.cheatProgress;
-							final int n = i;
-							++cheatProgress[n];
+							++this.cheatProgress[i];
 							if (this.cheatProgress[i] == this.cheatCodes[i].length) {
 								GameMenu.cheatUnlocked[i] = true;
 								this.cheatProgress[i] = 0;

@@ -57,8 +57,8 @@ public class HighScoreScreen implements ResponseListener {
         int count = Math.min(globalScores.count, 10);
         String[] globalLines = new String[count * 3];
         for (int n = 0; n < count; n++) {
-            globalLines[n * 3 + 0] = new String("" + globalScores.nodeAt(n).index + ". " + new String(globalScores.nodeAt(n).data));
-            globalLines[n * 3 + 1] = new String("" + globalScores.nodeAt(n).value);
+            globalLines[n * 3 + 0] = "" + globalScores.nodeAt(n).index + ". " + new String(globalScores.nodeAt(n).data);
+            globalLines[n * 3 + 1] = "" + globalScores.nodeAt(n).value;
             globalLines[n * 3 + 2] = "";
         }
         globalMenu = new ScrollMenu(0, 60, GameScreen.screenWidth, 100, globalLines, false);
@@ -66,8 +66,8 @@ public class HighScoreScreen implements ResponseListener {
         String[] localLines = new String[count * 3];
         for (int n = 0; n < count; n++) {
             // Local lines show the list position, then the entry's stored index in parentheses.
-            localLines[n * 3 + 0] = new String("" + (n + 1) + " (" + localScores.nodeAt(n).index + "). " + new String(localScores.nodeAt(n).data));
-            localLines[n * 3 + 1] = new String("" + localScores.nodeAt(n).value);
+            localLines[n * 3 + 0] = "" + (n + 1) + " (" + localScores.nodeAt(n).index + "). " + new String(localScores.nodeAt(n).data);
+            localLines[n * 3 + 1] = "" + localScores.nodeAt(n).value;
             localLines[n * 3 + 2] = "";
         }
         localMenu = new ScrollMenu(0, 60, GameScreen.screenWidth, 100, localLines, false);
@@ -147,8 +147,8 @@ public class HighScoreScreen implements ResponseListener {
                 rebuildLists();
                 updating = false;
             }
-            // 0x249f0 ms is 150 seconds. An update still pending after that is treated as failed.
-            if (System.currentTimeMillis() - updateStart > 0x249f0L) {
+            // An update still pending after 150 seconds is treated as failed.
+            if (System.currentTimeMillis() - updateStart > 150000L) {
                 updating = false;
                 failStart = System.currentTimeMillis();
                 updateFailed = true;

@@ -266,7 +266,7 @@ public class TitleMenuScreen
          {
             if (nameBuffer.length() >= 3)
             {
-               GameScreen.saveRecord(recordName,new String(nameBuffer).getBytes());
+               GameScreen.saveRecord(recordName,nameBuffer.getBytes());
                highScores.addEntry(nameBuffer,GameScreen.score);
                state = 5;
             }
