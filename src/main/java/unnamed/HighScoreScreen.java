@@ -196,7 +196,7 @@ public class HighScoreScreen implements ResponseListener {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             if (updateFailed) {
-                // The message blinks: it is drawn only while bit 4 of frameCount is clear, so it
+                // The message blinks: it is drawn only while bit 4 of frameCounter is clear, so it
                 // is on for 16 frames and off for 16.
                 if ((GameScreen.frameCounter >> 4 & 1) == 0)
                     GameScreen.bigFont.drawText(g, "UPDATE FAILED!", updateFailedX, GameScreen.screenHeight - 5 - GameScreen.bigFont.lineHeight, false);
