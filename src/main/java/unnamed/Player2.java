@@ -376,7 +376,7 @@ public class Player2
 							stage.add( p );
 							break;
 						case 2:
-							// Shoot knife
+							// Shoot hookshot
 							stage.add( LevelGame.obtainProjectile(x, y+(walkLeftSprite.frames[0].getHeight()<<14), 3) );
 							shootAllowed = false;
 							break;

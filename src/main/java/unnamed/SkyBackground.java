@@ -131,7 +131,7 @@ public class SkyBackground
 			else if ( cloudKind[i] == 2 ) cloudStep[i] = 0xFFFFD99A;
 			else if ( cloudKind[i] == 1 ) cloudStep[i] = 0xFFFFE667;
 			else cloudStep[i] = 0xFFFFF334;
-			cloudStep[i] -= -((GameScreen.random.nextInt()&0x7FFFFFFF)%2949);
+			cloudStep[i] += (GameScreen.random.nextInt()&0x7FFFFFFF)%2949;
 		}
 	}
 
@@ -151,7 +151,7 @@ public class SkyBackground
 				else if ( cloudKind[i] == 2 ) cloudStep[i] = 0xFFFFD99A;
 				else if ( cloudKind[i] == 1 ) cloudStep[i] = 0xFFFFE667;
 				else cloudStep[i] = 0xFFFFF334;
-				cloudStep[i] -= -((GameScreen.random.nextInt()&0x7FFFFFFF)%2949);
+				cloudStep[i] += (GameScreen.random.nextInt()&0x7FFFFFFF)%2949;
 			}
 		}
 	}

@@ -332,7 +332,6 @@ public class SpriteSheet
       if ((flags & 0x4) == 0) {
         writeInt(buff, off, 1);
         off += 4;
-        int crcStart2 = off;
         buff[(off++)] = 116;
         buff[(off++)] = 82;
         buff[(off++)] = 78;
